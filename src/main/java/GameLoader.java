@@ -74,13 +74,13 @@ public class GameLoader extends Canvas implements Runnable, LoadListener
 
 			
 			// Polls every 50 ms because the language list runs on the UI thread.
-			while(!languageMenu.selectionDone)
+			while(!languageMenu.done)
 			{
 				try { Thread.sleep(50); } catch(Exception ignore) {}
 				
 			}
 			// Any index not listed keeps the default strings.
-			switch(languageMenu.selectedIndex)
+			switch(languageMenu.selected)
 			{
 			
 			case 1: //French

@@ -239,12 +239,12 @@ public class LanguageMenu extends javax.microedition.lcdui.Canvas
   }
 
   /**
-   * Only the pair attached for the current row is matched. The exit branch does nothing, so only
-   * Select sets done.
+   * Only the pair attached for the current row is matched. Exit ends the MIDlet, Select sets done.
    */
   public void commandAction(Command c, Displayable d) {
     if (c == exitCommands[selected]) {
-
+      Main.instance.destroyApp(true);
+      Main.instance.notifyDestroyed();
     }
     if (c == selectCommands[selected]) {
       done=true;

@@ -73,7 +73,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 		gameCanvas = new HighScoreCanvas(this);
 		lb.advanceProgress();
 		gameView = new PoolCanvas(this);
-		gameView.loadAssets(lb);
+		PoolCanvas.loadResources(lb);
 
 		mainMenu = new TextPageCanvas(GameText.APP_NAME, true);
 		mainMenu.wrapText(GameText.MAIN_MENU_ITEMS);
@@ -163,15 +163,16 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 			returnScreen = screen;
 
-			// Mode 3 never offers a score and goes straight to the OK handling of the score
-			// screen.
-			if (gameView.mode == 3) {
+			// The Unlimited variant (3) never offers a score and goes straight to the OK handling
+			// of the score screen.
+			if (gameView.variant == 3) {
 				commandAction(Main.okCommand, gameCanvas);
 				return;
 			}
 
-			// Selects the score table that matches the mode of the game being left.
-			gameCanvas.rackCount = gameView.mode;
+			// Selects the score table that matches the match length (1, 2 or 3 racks) of the game
+			// being left.
+			gameCanvas.rackCount = gameView.variant;
 
 			// State 1 comes from destroyApp. A qualifying score is stored without a name form,
 			// since no screen can be shown while exiting.
@@ -231,9 +232,8 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 				if (gameCanvas.isHighScore()) {
 					scoreForm.addCommand(cancelCommand);
-					// The maximum size equals the length of the stored name, so a new name can be
-					// no longer than the default it replaces.
-					nameField = new TextField(null, gameCanvas.getName(), gameCanvas.getName().length(), TextField.ANY);
+					// The maximum size is the fixed width in which names are stored.
+					nameField = new TextField(null, gameCanvas.getName(), HighScoreCanvas.nameLength, TextField.ANY);
 					scoreForm.append(nameField);
 					// Kept so itemStateChanged can detect the first edit of the prefilled name.
 					originalName = nameField.getString();
@@ -645,9 +645,9 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 					gameCanvas.clearPendingScore();
 				}
 
-				// Otherwise skip the scores screen and act as if
+				// A single player game shows the scores screen. Otherwise skip it and act as if
 				// OK had been pressed on it.
-				if (gameView.matchType == 0) {
+				if (gameView.mode == 0) {
 					setScreen(gameCanvas);
 				} else {
 					gameCanvas.clearPendingScore();

@@ -97,7 +97,7 @@ public class PoolCanvas extends Canvas implements Runnable {
             stream.readFully(palettes[index]);
         }
 
-        listener.progress();
+        listener.advanceProgress();
         ballImages = new Image[4][];
 
         for (int size = 0; size < 4; ++size) {
@@ -118,7 +118,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                 ballImages[size][colour] = Image.createImage(png, 0, png.length);
             }
 
-            listener.progress();
+            listener.advanceProgress();
         }
 
         chipImage = Image.createImage("/sb.png");
@@ -160,12 +160,12 @@ public class PoolCanvas extends Canvas implements Runnable {
             background = Image.createImage("/a.png");
         }
 
-        listener.progress();
+        listener.advanceProgress();
         if (cueImage == null) {
             cueImage = Image.createImage("/b.png");
         }
 
-        listener.progress();
+        listener.advanceProgress();
         loadBallImages(listener);
         gamesPlayed = incrementLaunchCounter();
     }
@@ -663,7 +663,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         this.rightPocketX = 20736 - this.pocketInset;
         this.bottomPocketY = 11904 - this.pocketInset;
         this.variant = gameVariant;
-        this.midlet.gameView.reset();
+        this.midlet.gameCanvas.clearPendingScore();
         this.shown = false;
         this.mode = gameMode;
         this.level = gameLevel;
@@ -818,8 +818,8 @@ public class PoolCanvas extends Canvas implements Runnable {
         if (!this.breakShot || this.aimAngle < 90 || this.aimAngle > 270) {
             // The cue angle points from the ball toward the cue, so the ball moves the opposite
             // way. Trig values are scaled by 256, hence >> 8 after multiplying by strength.
-            this.balls[0].velX = -(strength * Trig.cosine(this.aimAngle)) >> 8;
-            this.balls[0].velY = -(strength * Trig.sine(this.aimAngle)) >> 8;
+            this.balls[0].velX = -(strength * TrigTable.cos(this.aimAngle)) >> 8;
+            this.balls[0].velY = -(strength * TrigTable.sin(this.aimAngle)) >> 8;
             this.moving = true;
             this.events = 0;
             this.pocketedBalls = new Particle[0];
@@ -940,7 +940,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                         this.animStep = 0;
                         (new Thread(this.cpuTask)).start();
                     } else {
-                        this.midlet.gameView.submitScore(this.shots);
+                        this.midlet.gameCanvas.setPendingScore(this.shots);
                         this.endLines = new String[1];
                         this.endLines[0] = "Final score: " + this.shots;
                         this.repaint();
@@ -1285,7 +1285,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         graphics.setColor(GameText.COLOR_BLUE);
         graphics.setFont(this.font);
         if (this.mode == 0) {
-            this.midlet.gameView.update();
+            this.midlet.gameCanvas.setPendingScore(this.shots);
             graphics.setFont(this.font);
             graphics.drawString("" + this.shots + " shots", 2, 133, 20);
             if (this.variant > 0) {
@@ -1342,8 +1342,8 @@ public class PoolCanvas extends Canvas implements Runnable {
 
         if (!this.moving && !this.ballInHand && this.balls.length > 0) {
             graphics.setGrayScale(0);
-            int dirX = Trig.cosine(this.aimAngle);
-            int dirY = Trig.sine(this.aimAngle);
+            int dirX = TrigTable.cos(this.aimAngle);
+            int dirY = TrigTable.sin(this.aimAngle);
             // The line starts power/256 of a unit vector behind the ball and is 80 pixels long.
             // Trig values are scaled by 256, so >> 8 converts back to pixels.
             int startX = 88 + (this.balls[0].posX >> 8) + (dirX * this.power >> 8);
@@ -1362,7 +1362,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         // Only one message is drawn, in this order of priority, which is also the order keyPressed
         // dismisses them.
         if (this.introIndex >= 0) {
-            this.drawMessage(graphics, GameText.LEVEL_INTRO[this.introIndex], false);
+            this.drawMessage(graphics, GameText.TUTORIAL_LINES[this.introIndex], false);
         } else if (this.showingIntro) {
             this.drawMessage(graphics, GameText.RACK_MESSAGE, false);
         } else if (this.rackLines != null) {
@@ -1436,7 +1436,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                     if (this.endLines != null) {
                         this.endLines = null;
                         if (this.mode == 0) {
-                            this.midlet.gameView.submitScore(this.shots);
+                            this.midlet.gameCanvas.setPendingScore(this.shots);
                             this.midlet.showMenu(6);
                         } else {
                             this.midlet.showMenu((this.mode == 2 ? 2 : 4) + this.turn);

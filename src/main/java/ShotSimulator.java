@@ -180,8 +180,8 @@ public class ShotSimulator {
 		for (int i = 0; i < src.length; i++) {
 			balls[i] = new Particle(src[i].posX, src[i].posY, src[i].mass);
 			if (src[i].mass == 0) {
-				balls[i].velX = -(speed * Trig.cos(angle)) >> 8;
-				balls[i].velY = -(speed * Trig.sin(angle)) >> 8;
+				balls[i].velX = -(speed * TrigTable.cos(angle)) >> 8;
+				balls[i].velY = -(speed * TrigTable.sin(angle)) >> 8;
 			}
 		}
 		moving = true;

@@ -19,10 +19,10 @@ class TextPage extends Canvas {
   Displayable listener;
   TextPage(String t, boolean s) {
     title = t;
-    titleColor = Colors.titleTextColor;
-    barColor = Colors.titleBarColor;
-    textColor = Colors.textColor;
-    backgroundColor = Colors.backgroundColor;
+    titleColor = GameText.COLOR_WHITE;
+    barColor = GameText.COLOR_RED;
+    textColor = GameText.COLOR_BLUE;
+    backgroundColor = GameText.COLOR_BACKGROUND;
     titleFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,
                              Font.SIZE_MEDIUM);
     bodyFont = s
