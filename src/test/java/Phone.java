@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -5,7 +6,9 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
@@ -89,16 +92,17 @@ class Phone {
 				Canvas.LEFT, Canvas.RIGHT }[FIRE - key]) : key;
 	}
 
-	private static void call(Canvas c, String name, int code) throws Exception {
-		Class<?> type = c.getClass();
-		while (true) {
+	static void call(Canvas c, String name, Object... args) throws Exception {
+		for (Class<?> type = c.getClass();; type = type.getSuperclass()) {
 			try {
-				java.lang.reflect.Method m = type.getDeclaredMethod(name, int.class);
+				java.lang.reflect.Method m = type.getDeclaredMethod(name,
+						args.length == 0 ? new Class[0] : new Class[] { int.class });
 				m.setAccessible(true);
-				m.invoke(c, code);
+				m.invoke(c, args);
 				return;
 			} catch (NoSuchMethodException e) {
-				type = type.getSuperclass();
+				if (type.getSuperclass() == null)
+					throw e;
 			}
 		}
 	}
@@ -125,9 +129,23 @@ class Phone {
 	}
 
 	private static Field field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		for (Class<?> type = o.getClass();; type = type.getSuperclass()) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null)
+					throw e;
+			}
+		}
+	}
+
+	/** Checks the alert on display and presses its Done key. */
+	static void dismiss(String text) throws Exception {
+		Alert alert = (Alert) waitFor(Alert.class);
+		assertEquals(text, alert.getString());
+		((CommandListener) get(alert, "listener")).commandAction(Alert.DISMISS_COMMAND, alert);
 	}
 
 	/** Starts a game from the main menu: mode, skill and match length items. */

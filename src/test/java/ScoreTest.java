@@ -66,5 +66,13 @@ public class ScoreTest {
 		Phone.show("mainMenu");
 		assertEquals(Integer.MAX_VALUE, main.gameCanvas.getPendingScore());
 		assertEquals(22, ((int[][]) Phone.get(main.gameCanvas, "scores"))[0][0]);
+
+		Phone.choose("mainMenu", 2);
+		Phone.choose("slotOneMenu", 1);
+		assertEquals(1, ((HighScoreCanvas) Phone.show("gameCanvas")).rackCount);
+		Phone.command(Main.okCommand);
+		Phone.show("slotOneMenu");
+		Phone.command(Main.backCommand);
+		Phone.show("mainMenu");
 	}
 }

@@ -1,0 +1,26 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LanguageTest {
+
+	static final String[] MENUS = { "mainMenu", "optionsMenu", "difficultyMenu", "pauseMenu", "slotOneMenu",
+			"beginnerSetup", "advancedSetup" };
+
+	@Test
+	public void deutschGivesAGermanMainMenu() throws Exception {
+		Main main = Phone.start(Integer.getInteger("language", 3));
+		TextPageCanvas menu = (TextPageCanvas) Phone.show("mainMenu");
+		assertEquals("Billard", menu.title);
+		assertArrayEquals(new String[] { "Start", "Spiel laden", "Bestenliste", "Mitwirkende", "Hilfe", "Info", "Ende" },
+				menu.lines);
+		assertEquals("W\u00e4hlen", Main.selectCommand.getLabel());
+		// Every menu keeps one item a line, as its indices expect.
+		int[] items = { 7, 3, 3, 8, 3, 4, 2 };
+		for (int i = 0; i < MENUS.length; i++)
+			assertEquals(MENUS[i], items[i], ((TextPageCanvas) Phone.get(main, MENUS[i])).lineCount);
+		Phone.choose("mainMenu", 1);
+		assertArrayEquals(new String[] { "Kein Spiel gespeichert." },
+				((TextPageCanvas) Phone.show("savedGameScreen")).lines);
+	}
+}
