@@ -18,7 +18,9 @@ import javax.microedition.lcdui.Displayable;
  */
 class Phone {
 
-	static final int FIRE = -100, UP = -101, DOWN = -102, LEFT = -103, RIGHT = -104;
+	/** Joystick keys, below any key code: JOYSTICK less the game action. */
+	static final int JOYSTICK = -100, FIRE = JOYSTICK - Canvas.FIRE, UP = JOYSTICK - Canvas.UP,
+			DOWN = JOYSTICK - Canvas.DOWN;
 
 	/** Starts the emulator and waits for the language list. */
 	static LanguageMenu boot() throws Exception {
@@ -73,7 +75,7 @@ class Phone {
 		assertTrue("waited for " + what, condition.call());
 	}
 
-	/** Presses and releases a key; FIRE, UP, DOWN, LEFT and RIGHT stand for the joystick. */
+	/** Presses and releases a key; FIRE, UP and DOWN stand for the joystick. */
 	static void key(Canvas c, int key) throws Exception {
 		press(c, key);
 		release(c, key);
@@ -88,8 +90,7 @@ class Phone {
 	}
 
 	private static int code(Canvas c, int key) {
-		return key > FIRE - 10 && key <= FIRE ? c.getKeyCode(new int[] { Canvas.FIRE, Canvas.UP, Canvas.DOWN,
-				Canvas.LEFT, Canvas.RIGHT }[FIRE - key]) : key;
+		return key < JOYSTICK ? c.getKeyCode(JOYSTICK - key) : key;
 	}
 
 	static void call(Canvas c, String name, Object... args) throws Exception {
