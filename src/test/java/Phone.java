@@ -175,6 +175,20 @@ class Phone {
 		set(game, "balls", p);
 	}
 
+	/**
+	 * Pots ball 1 in the near left corner from a cue ball at rest behind it, for the player on turn
+	 * after their score is set; messages are dismissed and a ball in hand placed first.
+	 */
+	static void pot(PoolCanvas game, int scoreBefore) throws Exception {
+		dismissMessages(game);
+		if ((Boolean) get(game, "ballInHand"))
+			key(game, Canvas.KEY_NUM5);
+		table(game, new int[][] { { -14000, 5000, 0 }, { -17000, 8000, 1 } });
+		((int[]) get(game, "score"))[(Integer) get(game, "turn")] = scoreBefore;
+		set(game, "aimAngle", 315);
+		shoot(game, 400);
+	}
+
 	/** Holds 5 for the given time, releases it and waits for the balls to stop. */
 	static void shoot(PoolCanvas game, int holdMillis) throws Exception {
 		int shots = (Integer) get(game, "shots");

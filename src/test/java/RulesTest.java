@@ -54,7 +54,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void scoresRankBelowEqualOnesAndShiftTheTableDown() {
+	public void scoresRankBelowEqualOnesAndShiftTheTableDown() throws Exception {
 		HighScoreCanvas scores = main.gameCanvas;
 		scores.rackCount = 2;
 		scores.setPendingScore(151);
@@ -62,16 +62,8 @@ public class RulesTest {
 		scores.setPendingScore(89);
 		assertEquals(2, scores.findRank());
 		scores.insertScore();
-		assertArrayEquals(new int[] { 65, 89, 89, 107, 125, 140, 146, 155 }, ((int[][]) getScores(scores))[2]);
+		assertArrayEquals(new int[] { 65, 89, 89, 107, 125, 140, 146, 155 }, ((int[][]) Phone.get(scores, "scores"))[2]);
 		assertEquals(Integer.MAX_VALUE, scores.getPendingScore());
-	}
-
-	private static Object getScores(HighScoreCanvas c) {
-		try {
-			return Phone.get(c, "scores");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

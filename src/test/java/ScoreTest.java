@@ -15,22 +15,12 @@ public class ScoreTest {
 		main = Phone.start(0);
 	}
 
-	/** Places the ball in hand and pots the last object ball of the rack. */
-	static void clearRack(PoolCanvas game) throws Exception {
-		Phone.dismissMessages(game);
-		Phone.key(game, Canvas.KEY_NUM5);
-		Phone.table(game, new int[][] { { -14000, 5000, 0 }, { -17000, 8000, 1 } });
-		((int[]) Phone.get(game, "score"))[0] = 14;
-		Phone.set(game, "aimAngle", 315);
-		Phone.shoot(game, 400);
-	}
-
 	/** Plays a solo game of one or two racks to its end and dismisses the final score. */
 	static void finishGame(int racks) throws Exception {
 		PoolCanvas game = Phone.newGame(0, 0, racks - 1);
 		for (int rack = 0; rack < racks; rack++) {
 			Phone.waitFor(game, "animStep", -1, 5);
-			clearRack(game);
+			Phone.pot(game, 14);
 		}
 		Phone.until("the final score", () -> Phone.get(game, "endLines") != null, 5);
 		assertEquals("Final score: " + racks, ((String[]) Phone.get(game, "endLines"))[0]);
