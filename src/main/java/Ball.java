@@ -46,9 +46,9 @@ public class Ball
       if ((dx*vx + dy*vy) <= 0) {
         // The ball's velocity is reflected about the line joining the two centres. The reflection
         // values are scaled by 256, and the >>8 removes that scale again.
-        int l = (d2x + d2y) >> 8;
-        int ax = (d2y - d2x)/l;
-        int ay = (-2*dx*dy)/l;
+        int l = d2x + d2y;
+        int ax = ((d2y - d2x) << 8)/l;
+        int ay = ((-2*dx*dy) << 8)/l;
         int tvx = vx, tvy = vy;
         vx = ((tvx*ax + tvy*ay) >> 8); vy = ((tvx*ay - tvy*ax) >> 8);
       } else { return false; }

@@ -582,9 +582,15 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 				case 3: // LOAD GAME
 					// showScreen runs only after the saved state is known to load. A failed load
-					// has already shown savedGameScreen.
-					if (tryLoadGame())
+					// has already shown savedGameScreen. The load has replaced the mode and match
+					// length, so those of the game being left are put back to judge its score;
+					// loadGame reads the saved game again after the score screen.
+					int leftMode = gameView.mode, leftVariant = gameView.variant;
+					if (tryLoadGame()) {
+						gameView.mode = leftMode;
+						gameView.variant = leftVariant;
 						showScreen(gameView, 0);
+					}
 					break;
 
 				case 4: // SCORES

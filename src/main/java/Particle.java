@@ -64,9 +64,9 @@ public class Particle {
     // cos and sin come out in 8.8 fixed point, 256 meaning 1; reflection across the tangent uses
     // cos(2θ) = (y²−x²)/r² and sin(2θ) = −2xy/r². With distance (0, 1600), cos = 256 and sin = 0,
     // so velY flips.
-    int mu = (pX2 + pY2) >> 8;
-    int cosAlpha = (pY2 - pX2) / mu;
-    int sinAlpha = (-2 * distanceX * distanceY) / mu;
+    int mu = pX2 + pY2;
+    int cosAlpha = ((pY2 - pX2) << 8) / mu;
+    int sinAlpha = ((-2 * distanceX * distanceY) << 8) / mu;
     // VEL' = [cos(alpha), sin(alpha)]
     //        [sin(alpha),-cos(alpha)] * VEL
     int xv = velX;

@@ -121,13 +121,14 @@ public class PoolCanvas extends Canvas implements Runnable {
             listener.advanceProgress();
         }
 
+        stream.close();
         chipImage = Image.createImage("/sb.png");
     }
 
     // Sine in degrees, scaled to 256.
     int sin(int degrees) {
         // The angle is brought into 0..359 even for negative input, e.g. −30 becomes 330. The
-        // table covers 0..89, and 90..179 mirror it (index 179 − angle).
+        // table covers 0..89, 91..179 mirror it (index 180 − angle), and 90 reads entry 89.
         int angle = degrees % 360;
         if (angle < 0) {
             angle += 360;
@@ -135,13 +136,13 @@ public class PoolCanvas extends Canvas implements Runnable {
 
         int index = angle % 180;
         if (index > 89) {
-            index = 179 - index;
+            index = index > 90 ? 180 - index : 89;
         }
 
         // The table holds signed bytes, so & 255 reads each entry as 0..255.
         int value = sinTable[index] & 255;
-        // Angles 180..359 give the negative of angle − 180. For 330: index 150 mirrors to 29, and
-        // the result is −table[29].
+        // Angles 180..359 give the negative of angle − 180. For 330: index 150 mirrors to 30, and
+        // the result is −table[30].
         if (angle > 179) {
             value = -value;
         }
@@ -517,8 +518,8 @@ public class PoolCanvas extends Canvas implements Runnable {
                                                 if (PoolCanvas.getAudio(PoolCanvas.this).simulateShot(PoolCanvas.getBalls(PoolCanvas.this), angle, 2048)) {
                                                     try {
                                                         // nextInt() >> 31 is 0 or −1, so the aim may land
-                                                        // one degree short.
-                                                        PoolCanvas.aimTo(PoolCanvas.this, angle + (PoolCanvas.getRandom(PoolCanvas.this).nextInt() >> 31));
+                                                        // one degree short; + 360 keeps 0 short at 359.
+                                                        PoolCanvas.aimTo(PoolCanvas.this, (angle + (PoolCanvas.getRandom(PoolCanvas.this).nextInt() >> 31) + 360) % 360);
                                                     } catch (Exception cancelled) {
                                                         // aimTo and renderFrame throw once this thread is no
                                                         // longer the worker (for example after resetTable).

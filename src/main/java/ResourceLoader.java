@@ -28,11 +28,11 @@ public class ResourceLoader {
         c = 0;
 
         try {
-            while (c != '\n') {
+            while (c != '\n' && c != -1) {
             	c = reader.read();
              	if (c == '&') text += '\n';      // convert ampresands to newlines
-            	else if (c == '\r' || c == '\n')
-                    ;    // strip out \r \n
+            	else if (c == '\r' || c == '\n' || c == -1)
+                    ;    // strip out \r \n and the end of the stream
                 else text = text + (char)c;
             }
         }

@@ -54,8 +54,9 @@ class TextPage extends Canvas {
         end = txt.indexOf(' ',pos); if (end < 0) { end = txt.length(); }
         if (limit < end) { end = limit; }
         // The candidate line runs from start to the next space or newline. If it does not fit, the
-        // line ends before the current word, and that word starts the next line.
-        if (bodyFont.stringWidth(txt.substring(start,end)) <= width - 8) {
+        // line ends before the current word, and that word starts the next line. A line's first
+        // word always stays on it.
+        if (pos == start || bodyFont.stringWidth(txt.substring(start,end)) <= width - 8) {
           pos = end+1;
         } else {
           out.addElement(txt.substring(start,pos));

@@ -58,8 +58,8 @@ class TextPageCanvas extends Canvas {
         if (nextBreak < word) word = nextBreak;
         int lineWidth = bodyFont.stringWidth(input.substring(lineStart, word));
         // Line plus this word overflows the 4-pixel margins, so the line breaks before the word
-        // and the word starts the next line.
-        if (lineWidth > width - 8) {
+        // and the word starts the next line. A line's first word always stays on it.
+        if (lineWidth > width - 8 && wordStart > lineStart) {
           v.addElement(input.substring(lineStart, wordStart));
           lineStart = wordStart;
         }

@@ -29,9 +29,9 @@ public class TrigTable {
 		// -30 becomes 330. A multiple of -360 gives 360, which still folds correctly.
 		int normalisedAngle = angle % 360 + (angle < 0 ? 360 : 0); // 0 <= Angle <= 360;
 		int folded = normalisedAngle % 180;                                                   // 0 <= Angle < 180
-		// Angles from 90 to 179 are mirrored onto 89 to 0. This means 90 is read as entry 89 and
-		// never as 255.
-		folded = folded > 89 ? 179 - folded : folded;                                         // 0 <= Angle < 90
+		// Angles from 91 to 179 are mirrored onto 89 to 1, since sin(180 - a) = sin(a). 90 has no
+		// entry and is read as entry 89, never as 255.
+		folded = folded > 90 ? 180 - folded : folded > 89 ? 89 : folded;                      // 0 <= Angle < 90
 		int sin = sineTable[folded];
 		// From 180 to 359 the sine is negative. For example, sin(210) = -sineTable[30] = -127.
 		return (normalisedAngle > 179 && normalisedAngle < 360 ? -sin : sin);

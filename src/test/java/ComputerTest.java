@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -24,5 +26,18 @@ public class ComputerTest {
 		Phone.waitFor(game, "shots", 2, 60);
 		Phone.waitFor(game, "moving", Boolean.FALSE, 30);
 		assertTrue(cue.posX != x || cue.posY != y);
+
+		// A straight pot along angle 0, with the aim landing one degree short, turns the cue to 359.
+		Phone.command(Main.pauseCommand);
+		Phone.choose("pauseMenu", 7);
+		game = Phone.newGame(2, 0, 0);
+		Phone.dismissMessages(game);
+		Phone.key(game, Canvas.KEY_NUM5);
+		Phone.shoot(game, 10);
+		Phone.table(game, new int[][] { { -3000, 6200, 0 }, { -8000, 6200, 1 } });
+		Phone.set(game, "random", new Random(0));
+		Phone.dismissMessages(game);
+		Phone.waitFor(game, "shots", 2, 20);
+		assertEquals(359, Phone.get(game, "aimAngle"));
 	}
 }

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class LanguageTest {
@@ -22,5 +26,16 @@ public class LanguageTest {
 		Phone.choose("mainMenu", 1);
 		assertArrayEquals(new String[] { "Kein Spiel gespeichert." },
 				((TextPageCanvas) Phone.show("savedGameScreen")).lines);
+
+		// A language file whose last line has no line break still loads to its end.
+		byte[] german = Files.readAllBytes(Paths.get("src/main/resources/de.txt"));
+		Files.write(Paths.get("target/test-classes/unterminated.txt"), Arrays.copyOf(german, german.length - 1));
+		GameText.RACK_MESSAGE[0] = "";
+		Thread load = new Thread(() -> new ResourceLoader().load("/unterminated.txt"));
+		load.setDaemon(true);
+		load.start();
+		load.join(10000);
+		assertFalse("the load has not ended", load.isAlive());
+		assertEquals("Aufbauen!", GameText.RACK_MESSAGE[0]);
 	}
 }

@@ -40,5 +40,19 @@ public class PauseTest {
 		Phone.dismiss("Game saved.");
 		Phone.choose("pauseMenu", 7);
 		Phone.show("mainMenu");
+
+		// Loading from a solo game first takes that game's score, into its own table.
+		PoolCanvas solo = Phone.newGame(0, 0, 0);
+		Phone.dismissMessages(solo);
+		Phone.key(solo, Canvas.KEY_NUM5);
+		Phone.shoot(solo, 10);
+		Phone.command(Main.pauseCommand);
+		Phone.choose("pauseMenu", 3);
+		Phone.show("scoreForm");
+		Phone.command(Main.okCommand);
+		assertEquals(0, ((HighScoreCanvas) Phone.show("gameCanvas")).rackCount);
+		Phone.command(Main.okCommand);
+		Phone.show("gameView");
+		assertEquals(1, game.mode);
 	}
 }

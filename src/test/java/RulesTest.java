@@ -15,8 +15,8 @@ public class RulesTest {
 	@Test
 	public void trigTablesAgreeInEveryQuadrant() {
 		assertEquals(127, TrigTable.sin(30));
-		// 90 to 179 mirror onto entries 89 to 0; 180 to 359 are the negatives of 0 to 179.
-		assertEquals(TrigTable.sin(29), TrigTable.sin(150));
+		// 91 to 179 mirror onto entries 89 to 1; 180 to 359 are the negatives of 0 to 179.
+		assertEquals(TrigTable.sin(30), TrigTable.sin(150));
 		assertEquals(-127, TrigTable.sin(210));
 		assertEquals(-TrigTable.sin(150), TrigTable.sin(-30));
 		assertEquals(254, TrigTable.cos(0));
@@ -44,6 +44,11 @@ public class RulesTest {
 		assertTrue(p.bounceOff(0, 0));
 		assertEquals(-500, p.velY);
 		assertFalse(p.bounceOff(0, 0));
+		// So does a jaw that the ball has closed to within 16 units of.
+		p = new Particle(0, -10, 1);
+		p.velY = 500;
+		assertTrue(p.bounceOff(0, 0));
+		assertEquals(-500, p.velY);
 
 		// The computer's simulator: a straight pot succeeds, a cue ball into a pocket does not.
 		ShotSimulator sim = new ShotSimulator();
