@@ -168,7 +168,7 @@ public class CreditsCanvas extends Canvas implements Runnable
 
 	protected final void keyPressed(int i)
 	{
-		int action = 8;
+		int action = FIRE;
 		scrollStep = 1;
 
 		try

@@ -172,10 +172,9 @@ public class PoolCanvas extends Canvas implements Runnable {
     }
 
     public PoolCanvas(Main midlet) {
-        // Font.getFont(64, 1, 8) is proportional, bold, small.
-        this.font = Font.getFont(64, 1, 8);
-        this.highlightFont = Font.getFont(64, 1, 8);
-        this.infoFont = Font.getFont(64, 1, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.highlightFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.infoFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.random = new Random();
         this.tick = 0;
         this.idleCount = 0;
@@ -1241,8 +1240,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         int y = 57 - textHeight / 2;
 
         for (int line = 0; line < lines.length; ++line) {
-            // Anchor 17 is TOP | HCENTER.
-            graphics.drawString(lines[line], this.screenWidth / 2, y, 17);
+            graphics.drawString(lines[line], this.screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += messageFont.getHeight();
         }
 
@@ -1250,9 +1248,9 @@ public class PoolCanvas extends Canvas implements Runnable {
 
     public void paint(Graphics graphics) {
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-        graphics.setColor(14929532);
+        graphics.setColor(0xE3CE7C);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-        graphics.drawImage(background, 0, 0, 20);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.breakShot) {
             graphics.drawLine(123, 15, 123, 98);
         }
@@ -1261,9 +1259,9 @@ public class PoolCanvas extends Canvas implements Runnable {
             Particle ball = this.balls[index];
             if (ball.mass != 0) {
                 // Table coordinates are 1/256 pixel with the table centre drawn at screen (88,
-                // 57). Anchor 3 centres the image on that point. The cue ball (mass 0) is drawn
+                // 57), and the image is centred on that point. The cue ball (mass 0) is drawn
                 // later, above the aim line.
-                graphics.drawImage(ballImages[0][ball.mass], 88 + (ball.posX >> 8), 57 + (ball.posY >> 8), 3);
+                graphics.drawImage(ballImages[0][ball.mass], 88 + (ball.posX >> 8), 57 + (ball.posY >> 8), Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
@@ -1279,7 +1277,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                     size = 6 - size;
                 }
 
-                graphics.drawImage(ballImages[size][(frame - 1) / 14], 88 + (pocketCenters[pocket][0] >> 8), 57 + (pocketCenters[pocket][1] >> 8), 3);
+                graphics.drawImage(ballImages[size][(frame - 1) / 14], 88 + (pocketCenters[pocket][0] >> 8), 57 + (pocketCenters[pocket][1] >> 8), Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
@@ -1288,38 +1286,38 @@ public class PoolCanvas extends Canvas implements Runnable {
         if (this.mode == 0) {
             this.midlet.gameCanvas.setPendingScore(this.shots);
             graphics.setFont(this.font);
-            graphics.drawString("" + this.shots + " shots", 2, 133, 20);
+            graphics.drawString("" + this.shots + " shots", 2, 133, Graphics.TOP | Graphics.LEFT);
             if (this.variant > 0) {
                 if (this.bestShots < Integer.MAX_VALUE) {
-                    graphics.drawString("Best: " + this.bestShots, 2, 122, 20);
+                    graphics.drawString("Best: " + this.bestShots, 2, 122, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (this.animStep < 0 || (this.animStep & 1) == 1) {
-                    graphics.drawString("Current: " + this.currentShots, this.screenWidth - 2, 122, 24);
+                    graphics.drawString("Current: " + this.currentShots, this.screenWidth - 2, 122, Graphics.TOP | Graphics.RIGHT);
                 }
             }
         } else {
             String scoreLine = this.scoreText();
             Image chip = chipImage;
-            graphics.drawString(scoreLine, this.screenWidth / 2, 133, 17);
+            graphics.drawString(scoreLine, this.screenWidth / 2, 133, Graphics.TOP | Graphics.HCENTER);
             if (this.lastBallNo != -1) {
-                graphics.drawImage(ballImages[0][this.lastBallNo], this.screenWidth / 2, 131, 33);
+                graphics.drawImage(ballImages[0][this.lastBallNo], this.screenWidth / 2, 131, Graphics.BOTTOM | Graphics.HCENTER);
             }
 
             int chipX = (this.screenWidth - this.font.stringWidth(scoreLine)) / 2 - 8;
             // One or two chips beside the score show racks won. Counts above two are not drawn.
             if (this.rackWins[0] == 1) {
-                graphics.drawImage(chip, chipX, 138, 3);
+                graphics.drawImage(chip, chipX, 138, Graphics.VCENTER | Graphics.HCENTER);
             } else if (this.rackWins[0] == 2) {
-                graphics.drawImage(chip, chipX, 135, 3);
-                graphics.drawImage(chip, chipX, 141, 3);
+                graphics.drawImage(chip, chipX, 135, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chip, chipX, 141, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.rackWins[1] == 1) {
-                graphics.drawImage(chip, this.screenWidth - chipX - 1, 138, 3);
+                graphics.drawImage(chip, this.screenWidth - chipX - 1, 138, Graphics.VCENTER | Graphics.HCENTER);
             } else if (this.rackWins[1] == 2) {
-                graphics.drawImage(chip, this.screenWidth - chipX - 1, 135, 3);
-                graphics.drawImage(chip, this.screenWidth - chipX - 1, 141, 3);
+                graphics.drawImage(chip, this.screenWidth - chipX - 1, 135, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chip, this.screenWidth - chipX - 1, 141, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             String leftLabel = GameText.PLAYER_LABELS[this.turn ^ 1][this.mode][0];
@@ -1327,18 +1325,18 @@ public class PoolCanvas extends Canvas implements Runnable {
             // In the computer match, the left label is hidden whenever parity is false while the
             // computer aims, which makes it blink once per tried angle.
             if (this.mode != 2 || this.moving || this.turn == 0 || this.parity) {
-                graphics.drawString(leftLabel, 2, 122, 20);
+                graphics.drawString(leftLabel, 2, 122, Graphics.TOP | Graphics.LEFT);
             }
 
             String rightLabel = GameText.PLAYER_LABELS[this.turn][this.mode][1];
             graphics.setFont(this.turn == 1 ? this.highlightFont : this.font);
-            graphics.drawString(rightLabel, this.screenWidth - 2, 122, 24);
+            graphics.drawString(rightLabel, this.screenWidth - 2, 122, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (this.scratched) {
             graphics.setColor(GameText.COLOR_BLUE);
             graphics.setFont(this.font);
-            graphics.drawString(GameText.SCRATCH_LABEL, this.screenWidth - 2, 133, 24);
+            graphics.drawString(GameText.SCRATCH_LABEL, this.screenWidth - 2, 133, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (!this.moving && !this.ballInHand && this.balls.length > 0) {
@@ -1353,11 +1351,11 @@ public class PoolCanvas extends Canvas implements Runnable {
         }
 
         if (this.balls.length > 0 && this.balls[0].mass == 0) {
-            graphics.drawImage(ballImages[0][0], 88 + (this.balls[0].posX >> 8), 57 + (this.balls[0].posY >> 8), 3);
+            graphics.drawImage(ballImages[0][0], 88 + (this.balls[0].posX >> 8), 57 + (this.balls[0].posY >> 8), Graphics.VCENTER | Graphics.HCENTER);
         }
 
         if (this.ballInHand) {
-            graphics.drawImage(cueImage, 88 + (this.balls[0].posX >> 8) - 9, 57 + (this.balls[0].posY >> 8) - 18, 20);
+            graphics.drawImage(cueImage, 88 + (this.balls[0].posX >> 8) - 9, 57 + (this.balls[0].posY >> 8) - 18, Graphics.TOP | Graphics.LEFT);
         }
 
         // Only one message is drawn, in this order of priority, which is also the order keyPressed
@@ -1406,8 +1404,8 @@ public class PoolCanvas extends Canvas implements Runnable {
 
         try {
             // Fire acts like key 5.
-            if (this.getGameAction(keyCode) == 8) {
-                keyCode = 53;
+            if (this.getGameAction(keyCode) == FIRE) {
+                keyCode = KEY_NUM5;
             }
         } catch (Exception ignored) {
         }
@@ -1425,7 +1423,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         } else {
             if (!this.moving && this.animStep < 0) {
                 // Only keys 5 and 3 keep a charge in progress. Every other key clears it.
-                if (keyCode != 53 && keyCode != 51) {
+                if (keyCode != KEY_NUM5 && keyCode != KEY_NUM3) {
                     this.power = this.chargeState = 0;
                 }
 
@@ -1491,11 +1489,11 @@ public class PoolCanvas extends Canvas implements Runnable {
                     if (this.ballInHand) {
                         // Keys 1, 3, 5, 7 and 9 place the cue ball where it is.
                         switch (keyCode) {
-                            case 49:
-                            case 51:
-                            case 53:
-                            case 55:
-                            case 57:
+                            case KEY_NUM1:
+                            case KEY_NUM3:
+                            case KEY_NUM5:
+                            case KEY_NUM7:
+                            case KEY_NUM9:
                                 // The cue ball is placed only where it overlaps no ball. Otherwise
                                 // the key has no effect.
                                 if (!this.overlapsBall(this.balls[0])) {
@@ -1512,48 +1510,45 @@ public class PoolCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    if (keyCode == 52) {
+                    if (keyCode == KEY_NUM4) {
                         if (!this.ballInHand) {
                             this.aimDelta = 1;
                         }
-                    } else if (keyCode == 54) {
+                    } else if (keyCode == KEY_NUM6) {
                         if (!this.ballInHand) {
                             this.aimDelta = -1;
                         }
-                    } else if (keyCode == 50) {
+                    } else if (keyCode == KEY_NUM2) {
                         if (this.ballInHand) {
                             this.spinX = -256;
                         }
-                    } else if (keyCode == 56) {
+                    } else if (keyCode == KEY_NUM8) {
                         if (this.ballInHand) {
                             this.spinX = 256;
                         }
-                    } else if (keyCode != 53 && keyCode != 51) {
+                    } else if (keyCode != KEY_NUM5 && keyCode != KEY_NUM3) {
                         try {
-                            // MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN. Up and down move
-                            // the ball in hand, while left and right turn the cue.
+                            // Up and down move the ball in hand, while left and right turn the cue.
                             switch (this.getGameAction(keyCode)) {
-                                case 1:
+                                case UP:
                                     if (this.ballInHand) {
                                         this.spinX = -256;
                                         break;
                                     }
                                     return;
-                                case 2:
+                                case LEFT:
                                     if (!this.ballInHand) {
                                         this.aimDelta = 1;
                                     }
                                     break;
-                                case 3:
-                                case 4:
                                 default:
                                     return;
-                                case 5:
+                                case RIGHT:
                                     if (!this.ballInHand) {
                                         this.aimDelta = -1;
                                     }
                                     break;
-                                case 6:
+                                case DOWN:
                                     if (this.ballInHand) {
                                         this.spinX = 256;
                                         break;
