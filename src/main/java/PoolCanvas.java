@@ -189,51 +189,51 @@ public class PoolCanvas extends Canvas implements Runnable {
         this.audio = new ShotSimulator();
         this.strikeTask = new Runnable() {
             public void run() {
-                if (!PoolCanvas.isMoving(PoolCanvas.this) && PoolCanvas.isShown(PoolCanvas.this)) {
+                if (!PoolCanvas.this.moving && PoolCanvas.this.shown) {
                     // Held keys take effect on every third pass.
-                    if (PoolCanvas.getTick(PoolCanvas.this) == 2) {
-                        PoolCanvas.setTick(PoolCanvas.this, 0);
-                        PoolCanvas.nextIdle(PoolCanvas.this);
-                        if (PoolCanvas.isBallInHand(PoolCanvas.this) && PoolCanvas.getSpinX(PoolCanvas.this) != 0) {
-                            Particle cue = PoolCanvas.getBalls(PoolCanvas.this)[0];
+                    if (PoolCanvas.this.tick == 2) {
+                        PoolCanvas.this.tick = 0;
+                        ++PoolCanvas.this.idleCount;
+                        if (PoolCanvas.this.ballInHand && PoolCanvas.this.spinX != 0) {
+                            Particle cue = PoolCanvas.this.balls[0];
                             int previousY = cue.posY;
 
                             // Moves the cue ball in 256-unit steps past any ball it overlaps. If
                             // that would leave the range −10624..10623, it goes back to where it
                             // started.
                             do {
-                                cue.posY += PoolCanvas.getSpinX(PoolCanvas.this);
-                            } while (PoolCanvas.hitsBall(PoolCanvas.this, cue) && cue.posY <= 10623 && cue.posY >= -10624);
+                                cue.posY += PoolCanvas.this.spinX;
+                            } while (PoolCanvas.this.overlapsBall(cue) && cue.posY <= 10623 && cue.posY >= -10624);
 
                             if (cue.posY > 10623 || cue.posY < -10624) {
                                 cue.posY = previousY;
                             }
-                        } else if (PoolCanvas.getAimDelta(PoolCanvas.this) != 0) {
-                            PoolCanvas.setAimAngle(PoolCanvas.this, (PoolCanvas.getAimAngle(PoolCanvas.this) + PoolCanvas.getAimDelta(PoolCanvas.this) + 360) % 360);
+                        } else if (PoolCanvas.this.aimDelta != 0) {
+                            PoolCanvas.this.aimAngle = (PoolCanvas.this.aimAngle + PoolCanvas.this.aimDelta + 360) % 360;
                             // Turning speeds up by 1 degree on two of every four acting passes
                             // until it reaches 10 degrees per step.
-                            if (Math.abs(PoolCanvas.getAimDelta(PoolCanvas.this)) < 10 && (PoolCanvas.getIdleCount(PoolCanvas.this) & 2) != 0) {
-                                PoolCanvas.addAimDelta(PoolCanvas.this, PoolCanvas.getAimDelta(PoolCanvas.this) < 0 ? -1 : 1);
+                            if (Math.abs(PoolCanvas.this.aimDelta) < 10 && (PoolCanvas.this.idleCount & 2) != 0) {
+                                PoolCanvas.this.aimDelta += PoolCanvas.this.aimDelta < 0 ? -1 : 1;
                             }
-                        } else if (PoolCanvas.getChargeState(PoolCanvas.this) > 0) {
-                            PoolCanvas.addPower(PoolCanvas.this, PoolCanvas.getChargeState(PoolCanvas.this));
+                        } else if (PoolCanvas.this.chargeState > 0) {
+                            PoolCanvas.this.power += PoolCanvas.this.chargeState;
                             // Charged power is capped at 48.
-                            if (PoolCanvas.getPower(PoolCanvas.this) > 48) {
-                                PoolCanvas.setPower(PoolCanvas.this, 48);
+                            if (PoolCanvas.this.power > 48) {
+                                PoolCanvas.this.power = 48;
                             }
                         } else {
                             // A negative chargeState is the cue swinging back after release: power
                             // falls by 10 per acting pass. At 0 the stored lastPower is struck.
-                            if (PoolCanvas.getChargeState(PoolCanvas.this) >= 0) {
+                            if (PoolCanvas.this.chargeState >= 0) {
                                 // With nothing held and no swing, the task ends without
                                 // rescheduling.
                                 return;
                             }
 
-                            PoolCanvas.addPower(PoolCanvas.this, PoolCanvas.getChargeState(PoolCanvas.this));
-                            if (PoolCanvas.getPower(PoolCanvas.this) <= 0) {
-                                PoolCanvas.setPower(PoolCanvas.this, 0);
-                                PoolCanvas.setChargeState(PoolCanvas.this, 0);
+                            PoolCanvas.this.power += PoolCanvas.this.chargeState;
+                            if (PoolCanvas.this.power <= 0) {
+                                PoolCanvas.this.power = 0;
+                                PoolCanvas.this.chargeState = 0;
                                 PoolCanvas.this.repaint();
 
                                 try {
@@ -241,7 +241,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                                 } catch (Exception ignored) {
                                 }
 
-                                PoolCanvas.strikeJittered(PoolCanvas.this, PoolCanvas.getLastPower(PoolCanvas.this));
+                                PoolCanvas.this.strikeJittered(PoolCanvas.this.lastPower);
                                 return;
                             }
                         }
@@ -253,11 +253,11 @@ public class PoolCanvas extends Canvas implements Runnable {
                         } catch (Exception ignored) {
                         }
                     } else {
-                        PoolCanvas.nextTick(PoolCanvas.this);
+                        ++PoolCanvas.this.tick;
                     }
 
                     // Rescheduling stops as soon as balls move or the canvas is hidden.
-                    PoolCanvas.getMidlet(PoolCanvas.this).display.callSerially(this);
+                    PoolCanvas.this.midlet.display.callSerially(this);
                 }
             }
         };
@@ -319,27 +319,27 @@ public class PoolCanvas extends Canvas implements Runnable {
                 // A non-negative animStep means this thread plays the rack-cleared animation: six
                 // steps 300 ms apart. Each waits on the audio clock, so it pauses while the canvas
                 // is hidden.
-                if (PoolCanvas.getAnimStep(PoolCanvas.this) >= 0) {
-                    PoolCanvas.setAnimStep(PoolCanvas.this, 0);
+                if (PoolCanvas.this.animStep >= 0) {
+                    PoolCanvas.this.animStep = 0;
 
-                    while (PoolCanvas.getAnimStep(PoolCanvas.this) < 6) {
+                    while (PoolCanvas.this.animStep < 6) {
                         PoolCanvas.this.repaint();
-                        PoolCanvas.getAudio(PoolCanvas.this).clock.awaitReady();
+                        PoolCanvas.this.audio.clock.awaitReady();
 
                         try {
                             Thread.sleep(300L);
                         } catch (Exception ignored) {
                         }
 
-                        PoolCanvas.nextAnimStep(PoolCanvas.this);
+                        ++PoolCanvas.this.animStep;
                     }
 
-                    PoolCanvas.setAnimStep(PoolCanvas.this, -1);
+                    PoolCanvas.this.animStep = -1;
                     // After the last rack of a practice variant below 3 the final score is shown.
                     // Otherwise the next rack is set up.
                     if (PoolCanvas.this.variant < 3 && PoolCanvas.this.rackIndex == PoolCanvas.this.variant + 1) {
-                        PoolCanvas.setEndLines(PoolCanvas.this, new String[1]);
-                        PoolCanvas.getEndLines(PoolCanvas.this)[0] = "Final score: " + PoolCanvas.getShots(PoolCanvas.this);
+                        PoolCanvas.this.endLines = new String[1];
+                        PoolCanvas.this.endLines[0] = "Final score: " + PoolCanvas.this.shots;
                         PoolCanvas.this.repaint();
 
                         try {
@@ -353,11 +353,11 @@ public class PoolCanvas extends Canvas implements Runnable {
                 } else {
                     int sumX = 0;
                     int sumY = 0;
-                    PoolCanvas.setBallInHand(PoolCanvas.this, false);
-                    Particle cue = PoolCanvas.getBalls(PoolCanvas.this)[0];
+                    PoolCanvas.this.ballInHand = false;
+                    Particle cue = PoolCanvas.this.balls[0];
 
-                    for (int target = 1; target < PoolCanvas.getBalls(PoolCanvas.this).length; ++target) {
-                        Particle ball = PoolCanvas.getBalls(PoolCanvas.this)[target];
+                    for (int target = 1; target < PoolCanvas.this.balls.length; ++target) {
+                        Particle ball = PoolCanvas.this.balls[target];
                         sumX += ball.posX;
                         sumY += ball.posY;
                         // Line from the cue ball to the target: lineA * x + lineB * y + lineC = 0
@@ -365,7 +365,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                         int lineB = cue.posX - ball.posX;
                         // After a scratch, only targets with lineB ≥ 0 are considered. This
                         // matches strike refusing cue angles 90..270 from behind the line.
-                        if (!PoolCanvas.isScratched(PoolCanvas.this) || lineB >= 0) {
+                        if (!PoolCanvas.this.scratched || lineB >= 0) {
                             int lineC = cue.posY * ball.posX - cue.posX * ball.posY;
                             // startBound and endBound place the cue ball and the target on the
                             // axis along the line. A blocker counts only if its projection lies
@@ -401,9 +401,9 @@ public class PoolCanvas extends Canvas implements Runnable {
 
                             boolean pathClear = true;
 
-                            for (int other = 1; other < PoolCanvas.getBalls(PoolCanvas.this).length; ++other) {
+                            for (int other = 1; other < PoolCanvas.this.balls.length; ++other) {
                                 if (target != other) {
-                                    Particle blocker = PoolCanvas.getBalls(PoolCanvas.this)[other];
+                                    Particle blocker = PoolCanvas.this.balls[other];
                                     // A ball blocks the path if its distance from the line, |A·x +
                                     // B·y + C| / length, is under 2560 (two radii) and it lies
                                     // between the two ends.
@@ -416,11 +416,11 @@ public class PoolCanvas extends Canvas implements Runnable {
 
                             if (pathClear) {
                                 // Angle between the shot and the direction from the target to each pocket.
-                                int[] pocketDeviation = new int[PoolCanvas.getPocketCenters().length];
+                                int[] pocketDeviation = new int[pocketCenters.length];
 
-                                for (int pocket = 0; pocket < PoolCanvas.getPocketCenters().length; ++pocket) {
-                                    int toPocketX = PoolCanvas.getPocketCenters()[pocket][0] - ball.posX;
-                                    int toPocketY = PoolCanvas.getPocketCenters()[pocket][1] - ball.posY;
+                                for (int pocket = 0; pocket < pocketCenters.length; ++pocket) {
+                                    int toPocketX = pocketCenters[pocket][0] - ball.posX;
+                                    int toPocketY = pocketCenters[pocket][1] - ball.posY;
                                     int pocketAngle = 0;
                                     int pocketError = Integer.MAX_VALUE;
 
@@ -462,7 +462,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                                     int smallest = Integer.MAX_VALUE;
                                     int bestPocket = 0;
 
-                                    for (int pocket = 0; pocket < PoolCanvas.getPocketCenters().length; ++pocket) {
+                                    for (int pocket = 0; pocket < pocketCenters.length; ++pocket) {
                                         if (smallest > pocketDeviation[pocket]) {
                                             smallest = pocketDeviation[pocket];
                                             bestPocket = pocket;
@@ -475,17 +475,17 @@ public class PoolCanvas extends Canvas implements Runnable {
                                         break;
                                     }
 
-                                    int pocketA = PoolCanvas.getPocketCenters()[bestPocket][1] - ball.posY;
-                                    int pocketB = ball.posX - PoolCanvas.getPocketCenters()[bestPocket][0];
-                                    int pocketC = ball.posY * PoolCanvas.getPocketCenters()[bestPocket][0] - ball.posX * PoolCanvas.getPocketCenters()[bestPocket][1];
+                                    int pocketA = pocketCenters[bestPocket][1] - ball.posY;
+                                    int pocketB = ball.posX - pocketCenters[bestPocket][0];
+                                    int pocketC = ball.posY * pocketCenters[bestPocket][0] - ball.posX * pocketCenters[bestPocket][1];
                                     int pocketStart = pocketB * ball.posX - pocketA * ball.posY;
-                                    int pocketEnd = pocketB * PoolCanvas.getPocketCenters()[bestPocket][0] - pocketA * PoolCanvas.getPocketCenters()[bestPocket][1];
-                                    int pocketDistance = this.isqrt(ball.posX - PoolCanvas.getPocketCenters()[bestPocket][0], ball.posY - PoolCanvas.getPocketCenters()[bestPocket][1]);
+                                    int pocketEnd = pocketB * pocketCenters[bestPocket][0] - pocketA * pocketCenters[bestPocket][1];
+                                    int pocketDistance = this.isqrt(ball.posX - pocketCenters[bestPocket][0], ball.posY - pocketCenters[bestPocket][1]);
                                     boolean pocketClear = true;
 
-                                    for (int other = 1; other < PoolCanvas.getBalls(PoolCanvas.this).length; ++other) {
+                                    for (int other = 1; other < PoolCanvas.this.balls.length; ++other) {
                                         if (target != other) {
-                                            Particle blocker = PoolCanvas.getBalls(PoolCanvas.this)[other];
+                                            Particle blocker = PoolCanvas.this.balls[other];
                                             if (Math.abs(pocketA * blocker.posX + pocketB * blocker.posY + pocketC) / pocketDistance < 2560 && -pocketB * blocker.posX + pocketA * blocker.posY + pocketStart > 0 && -pocketB * blocker.posX + pocketA * blocker.posY + pocketEnd < 0) {
                                                 pocketClear = false;
                                                 break;
@@ -501,7 +501,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                                         // Its sign turns it toward the side of the cue-to-target
                                         // line where the pocket lies.
                                         int sweep = 128000 / distance;
-                                        if (PoolCanvas.getPocketCenters()[bestPocket][0] * lineA + PoolCanvas.getPocketCenters()[bestPocket][1] * lineB + lineC < 0) {
+                                        if (pocketCenters[bestPocket][0] * lineA + pocketCenters[bestPocket][1] * lineB + lineC < 0) {
                                             sweep = -sweep;
                                         }
 
@@ -511,14 +511,14 @@ public class PoolCanvas extends Canvas implements Runnable {
                                         // Steps one degree at a time, wrapping through 0/360,
                                         // until the sweep end is reached.
                                         for (int angle = startAngle; angle != endAngle; angle = (angle + step + 360) % 360) {
-                                            if (!PoolCanvas.isScratched(PoolCanvas.this) || angle < 90 || angle > 270) {
+                                            if (!PoolCanvas.this.scratched || angle < 90 || angle > 270) {
                                                 // The first angle the simulator accepts at strength
                                                 // 2048 is used.
-                                                if (PoolCanvas.getAudio(PoolCanvas.this).simulateShot(PoolCanvas.getBalls(PoolCanvas.this), angle, 2048)) {
+                                                if (PoolCanvas.this.audio.simulateShot(PoolCanvas.this.balls, angle, 2048)) {
                                                     try {
                                                         // nextInt() >> 31 is 0 or −1, so the aim may land
                                                         // one degree short; + 360 keeps 0 short at 359.
-                                                        PoolCanvas.aimTo(PoolCanvas.this, (angle + (PoolCanvas.getRandom(PoolCanvas.this).nextInt() >> 31) + 360) % 360);
+                                                        PoolCanvas.this.aimTo((angle + (PoolCanvas.this.random.nextInt() >> 31) + 360) % 360);
                                                     } catch (Exception cancelled) {
                                                         // aimTo and renderFrame throw once this thread is no
                                                         // longer the worker (for example after resetTable).
@@ -533,25 +533,25 @@ public class PoolCanvas extends Canvas implements Runnable {
 
                                                     // nextInt() >> 24 lies in −128..127, so the strength
                                                     // varies around 2048.
-                                                    int strength = 2048 + (PoolCanvas.getRandom(PoolCanvas.this).nextInt() >> 24);
+                                                    int strength = 2048 + (PoolCanvas.this.random.nextInt() >> 24);
 
                                                     try {
-                                                        PoolCanvas.renderFrame(PoolCanvas.this);
+                                                        PoolCanvas.this.renderFrame();
                                                     } catch (Exception cancelled) {
                                                         return;
                                                     }
 
-                                                    PoolCanvas.strike(PoolCanvas.this, strength);
+                                                    PoolCanvas.this.strike(strength);
                                                     return;
                                                 }
 
                                                 // Flips parity for each rejected angle (drives the
                                                 // blinking label in paint), then waits one frame so
                                                 // thinking stays visible and can be cancelled.
-                                                PoolCanvas.toggleParity(PoolCanvas.this, 1);
+                                                PoolCanvas.this.parity = !PoolCanvas.this.parity;
 
                                                 try {
-                                                    PoolCanvas.renderFrame(PoolCanvas.this);
+                                                    PoolCanvas.this.renderFrame();
                                                 } catch (Exception cancelled) {
                                                     return;
                                                 }
@@ -566,8 +566,8 @@ public class PoolCanvas extends Canvas implements Runnable {
                     }
 
                     // No pottable ball found: shoot at the centre of the remaining balls.
-                    int towardX = sumX / (PoolCanvas.getBalls(PoolCanvas.this).length - 1) - cue.posX;
-                    int towardY = sumY / (PoolCanvas.getBalls(PoolCanvas.this).length - 1) - cue.posY;
+                    int towardX = sumX / (PoolCanvas.this.balls.length - 1) - cue.posX;
+                    int towardY = sumY / (PoolCanvas.this.balls.length - 1) - cue.posY;
                     int centerAngle = 0;
                     int centerError = Integer.MAX_VALUE;
 
@@ -592,14 +592,14 @@ public class PoolCanvas extends Canvas implements Runnable {
                     // The cue points away from the centre of the remaining balls. After a scratch,
                     // a backward angle is replaced by a random one within 63 degrees of 0.
                     int fallbackAngle = (centerAngle + 180) % 360;
-                    if (PoolCanvas.isScratched(PoolCanvas.this) && fallbackAngle >= 90 && fallbackAngle <= 270) {
+                    if (PoolCanvas.this.scratched && fallbackAngle >= 90 && fallbackAngle <= 270) {
                         // nextInt() >> 25 lies in −64..63, and + 360 keeps the modulo
                         // non-negative.
-                        fallbackAngle = (360 + (PoolCanvas.getRandom(PoolCanvas.this).nextInt() >> 25)) % 360;
+                        fallbackAngle = (360 + (PoolCanvas.this.random.nextInt() >> 25)) % 360;
                     }
 
                     try {
-                        PoolCanvas.aimTo(PoolCanvas.this, fallbackAngle);
+                        PoolCanvas.this.aimTo(fallbackAngle);
                     } catch (Exception cancelled) {
                         return;
                     }
@@ -610,12 +610,12 @@ public class PoolCanvas extends Canvas implements Runnable {
                     }
 
                     try {
-                        PoolCanvas.renderFrame(PoolCanvas.this);
+                        PoolCanvas.this.renderFrame();
                     } catch (Exception cancelled) {
                         return;
                     }
 
-                    PoolCanvas.strikeJittered(PoolCanvas.this, 2304);
+                    PoolCanvas.this.strikeJittered(2304);
                 }
             }
         };
@@ -1833,160 +1833,5 @@ public class PoolCanvas extends Canvas implements Runnable {
         }
 
         return count;
-    }
-
-    static boolean isMoving(PoolCanvas canvas) {
-        return canvas.moving;
-    }
-
-    static boolean isShown(PoolCanvas canvas) {
-        return canvas.shown;
-    }
-
-    static int getTick(PoolCanvas canvas) {
-        return canvas.tick;
-    }
-
-    static int setTick(PoolCanvas canvas, int value) {
-        return canvas.tick = value;
-    }
-
-    static int nextIdle(PoolCanvas canvas) {
-        return canvas.idleCount++;
-    }
-
-    static boolean isBallInHand(PoolCanvas canvas) {
-        return canvas.ballInHand;
-    }
-
-    static int getSpinX(PoolCanvas canvas) {
-        return canvas.spinX;
-    }
-
-    static Particle[] getBalls(PoolCanvas canvas) {
-        return canvas.balls;
-    }
-
-    static boolean hitsBall(PoolCanvas canvas, Particle ball) {
-        return canvas.overlapsBall(ball);
-    }
-
-    static int getAimDelta(PoolCanvas canvas) {
-        return canvas.aimDelta;
-    }
-
-    static int setAimAngle(PoolCanvas canvas, int value) {
-        return canvas.aimAngle = value;
-    }
-
-    static int getAimAngle(PoolCanvas canvas) {
-        return canvas.aimAngle;
-    }
-
-    static int getIdleCount(PoolCanvas canvas) {
-        return canvas.idleCount;
-    }
-
-    static int addAimDelta(PoolCanvas canvas, int value) {
-        return canvas.aimDelta += value;
-    }
-
-    static int getChargeState(PoolCanvas canvas) {
-        return canvas.chargeState;
-    }
-
-    static int addPower(PoolCanvas canvas, int value) {
-        return canvas.power += value;
-    }
-
-    static int getPower(PoolCanvas canvas) {
-        return canvas.power;
-    }
-
-    static int setPower(PoolCanvas canvas, int value) {
-        return canvas.power = value;
-    }
-
-    static int setChargeState(PoolCanvas canvas, int value) {
-        return canvas.chargeState = value;
-    }
-
-    static int getLastPower(PoolCanvas canvas) {
-        return canvas.lastPower;
-    }
-
-    static void strikeJittered(PoolCanvas canvas, int strength) {
-        canvas.strikeJittered(strength);
-    }
-
-    static int nextTick(PoolCanvas canvas) {
-        return canvas.tick++;
-    }
-
-    static Main getMidlet(PoolCanvas canvas) {
-        return canvas.midlet;
-    }
-
-    static int getAnimStep(PoolCanvas canvas) {
-        return canvas.animStep;
-    }
-
-    static int setAnimStep(PoolCanvas canvas, int value) {
-        return canvas.animStep = value;
-    }
-
-    static int nextAnimStep(PoolCanvas canvas) {
-        return canvas.animStep++;
-    }
-
-    static ShotSimulator getAudio(PoolCanvas canvas) {
-        return canvas.audio;
-    }
-
-    static String[] setEndLines(PoolCanvas canvas, String[] lines) {
-        return canvas.endLines = lines;
-    }
-
-    static String[] getEndLines(PoolCanvas canvas) {
-        return canvas.endLines;
-    }
-
-    static int getShots(PoolCanvas canvas) {
-        return canvas.shots;
-    }
-
-    static boolean setBallInHand(PoolCanvas canvas, boolean value) {
-        return canvas.ballInHand = value;
-    }
-
-    static boolean isScratched(PoolCanvas canvas) {
-        return canvas.scratched;
-    }
-
-    static int[][] getPocketCenters() {
-        return pocketCenters;
-    }
-
-    static Random getRandom(PoolCanvas canvas) {
-        return canvas.random;
-    }
-
-    static void aimTo(PoolCanvas canvas, int targetAngle) throws Exception {
-        canvas.aimTo(targetAngle);
-    }
-
-    static void renderFrame(PoolCanvas canvas) throws Exception {
-        canvas.renderFrame();
-    }
-
-    static void strike(PoolCanvas canvas, int strength) {
-        canvas.strike(strength);
-    }
-
-    static boolean toggleParity(PoolCanvas canvas, int mask) {
-        // An odd mask flips parity and an even one keeps it. The new value is returned.
-        byte toggled = (byte) ((canvas.parity ? 1 : 0) ^ mask);
-        canvas.parity = (toggled & 1) != 0;
-        return (toggled & 1) != 0;
     }
 }
