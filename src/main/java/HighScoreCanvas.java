@@ -127,7 +127,6 @@ public class HighScoreCanvas extends Canvas implements Runnable {
     // title format data
     int tshadow = 0x00AAAAAA;
     int bshadow = GameText.COLOR_RED & 0x00555555;
-    String ttitle = "";
     
     // draw background
     g.setColor(GameText.COLOR_BACKGROUND);

@@ -335,9 +335,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 		try {
 			rs = RecordStore.openRecordStore("Save", true);
-			RecordEnumeration recs = null;
-
-			recs = rs.enumerateRecords(null, null, false);
+			RecordEnumeration recs = rs.enumerateRecords(null, null, false);
 
 			byte[] state = null;
 

@@ -1219,12 +1219,11 @@ public class PoolCanvas extends Canvas implements Runnable {
     }
 
     private void drawMessage(Graphics graphics, String[] lines, boolean framed) {
-        Font messageFont = this.font;
-        int textHeight = lines.length * messageFont.getHeight();
+        int textHeight = lines.length * this.font.getHeight();
         int textWidth = 0;
 
         for (int line = 0; line < lines.length; ++line) {
-            int lineWidth = messageFont.stringWidth(lines[line]);
+            int lineWidth = this.font.stringWidth(lines[line]);
             if (lineWidth > textWidth) {
                 textWidth = lineWidth;
             }
@@ -1236,12 +1235,12 @@ public class PoolCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.drawRect((this.screenWidth - (textWidth + 6)) / 2, 57 - (textHeight + 6) / 2, textWidth + 6, textHeight + 6);
         graphics.setColor(GameText.COLOR_BLUE);
-        graphics.setFont(messageFont);
+        graphics.setFont(this.font);
         int y = 57 - textHeight / 2;
 
         for (int line = 0; line < lines.length; ++line) {
             graphics.drawString(lines[line], this.screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
-            y += messageFont.getHeight();
+            y += this.font.getHeight();
         }
 
     }
@@ -1298,7 +1297,6 @@ public class PoolCanvas extends Canvas implements Runnable {
             }
         } else {
             String scoreLine = this.scoreText();
-            Image chip = chipImage;
             graphics.drawString(scoreLine, this.screenWidth / 2, 133, Graphics.TOP | Graphics.HCENTER);
             if (this.lastBallNo != -1) {
                 graphics.drawImage(ballImages[0][this.lastBallNo], this.screenWidth / 2, 131, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1307,17 +1305,17 @@ public class PoolCanvas extends Canvas implements Runnable {
             int chipX = (this.screenWidth - this.font.stringWidth(scoreLine)) / 2 - 8;
             // One or two chips beside the score show racks won. Counts above two are not drawn.
             if (this.rackWins[0] == 1) {
-                graphics.drawImage(chip, chipX, 138, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chipImage, chipX, 138, Graphics.VCENTER | Graphics.HCENTER);
             } else if (this.rackWins[0] == 2) {
-                graphics.drawImage(chip, chipX, 135, Graphics.VCENTER | Graphics.HCENTER);
-                graphics.drawImage(chip, chipX, 141, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chipImage, chipX, 135, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chipImage, chipX, 141, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.rackWins[1] == 1) {
-                graphics.drawImage(chip, this.screenWidth - chipX - 1, 138, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chipImage, this.screenWidth - chipX - 1, 138, Graphics.VCENTER | Graphics.HCENTER);
             } else if (this.rackWins[1] == 2) {
-                graphics.drawImage(chip, this.screenWidth - chipX - 1, 135, Graphics.VCENTER | Graphics.HCENTER);
-                graphics.drawImage(chip, this.screenWidth - chipX - 1, 141, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chipImage, this.screenWidth - chipX - 1, 135, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(chipImage, this.screenWidth - chipX - 1, 141, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             String leftLabel = GameText.PLAYER_LABELS[this.turn ^ 1][this.mode][0];

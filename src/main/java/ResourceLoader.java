@@ -1,4 +1,3 @@
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -44,7 +43,6 @@ public class ResourceLoader {
     try {
       stream = getClass().getResourceAsStream(f);
       reader = new InputStreamReader(stream);
-      DataInputStream str = new DataInputStream(stream);
       // Entries are assigned strictly in file order. Adding, removing or reordering a line shifts
       // every later field, so the resource file and this list must change together.
       GameText.PAUSE_LABEL =    readEntry();

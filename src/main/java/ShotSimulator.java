@@ -112,12 +112,12 @@ public class ShotSimulator {
 					// Long math is needed because terms like dx*dy*rv reach about 2560*2560*rv,
 					// which overflows int. This reverses the relative velocity along the line of
 					// centres and keeps the tangential part, as for equal masses.
-					long newx = (((long)dy)*dy-((long)dx)*dx) * (long)rvx 
-								+ (-2*(long)dx*dy) * (long)rvy;
-					long newy = (-2*(long)dx*dy) * (long)rvx 
-								- (((long)dy)*dy-((long)dx)*dx) * (long)rvy;
-					newx /= (long)dist2d;
-					newy /= (long)dist2d;
+					long newx = (((long)dy)*dy-((long)dx)*dx) * rvx 
+								+ (-2*(long)dx*dy) * rvy;
+					long newy = (-2*(long)dx*dy) * rvx 
+								- (((long)dy)*dy-((long)dx)*dx) * rvy;
+					newx /= dist2d;
+					newy /= dist2d;
 					p2.velX = cvx - (int)newx;
 					p2.velY = cvy - (int)newy;
 					p.velX = cvx + (int)newx;
