@@ -34,7 +34,7 @@ public class GameLoader extends Canvas implements Runnable, LoadListener
 	private final Exception cancelSignal = new Exception();
 
 	private Alert errorAlert;
-	private ReadyFlag progressBar = new ReadyFlag();
+	private ReadyFlag notPaused = new ReadyFlag();
 	
 
 	//// Paint //////////////////////////////////////////////////////////////////////////
@@ -185,7 +185,7 @@ public class GameLoader extends Canvas implements Runnable, LoadListener
 	public void advanceProgress() throws Throwable
 	{
 		// Blocks while pauseApp has paused loading.
-		progressBar.awaitReady();
+		notPaused.awaitReady();
 
 		progress++;
 
@@ -211,13 +211,13 @@ public class GameLoader extends Canvas implements Runnable, LoadListener
 			loaderThread.start();
 		}
 
-		progressBar.setReady(true);
+		notPaused.setReady(true);
 	}
 
 	//// Pause Loading //////////////////////////////////////////////////////////////////////////
 	public void pauseLoading()
 	{
-		progressBar.setReady(false);
+		notPaused.setReady(false);
 	}
 
 	//// Destroy Loading //////////////////////////////////////////////////////////////////////////
@@ -225,7 +225,7 @@ public class GameLoader extends Canvas implements Runnable, LoadListener
 	{
 		loaderThread = null;
 
-		progressBar.setReady(true);
+		notPaused.setReady(true);
 	}
 
 	protected void showNotify()

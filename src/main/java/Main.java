@@ -33,44 +33,44 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 	public static Command backCommand = new Command("Back", Command.BACK, 2);
 	public static Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 
-	// Экранталары - screens
+	// Screens
 	private GameLoader loader;
 	private TextPageCanvas mainMenu;
 	private TextPageCanvas pauseMenu;
 	private TextPageCanvas optionsMenu;
 	private TextPageCanvas difficultyMenu;
-	private TextPageCanvas slotOneMenu;
-	private TextPageCanvas beginnerSetup;
-	private TextPageCanvas advancedSetup;
+	private TextPageCanvas scoresMenu;
+	private TextPageCanvas soloLengthMenu;
+	private TextPageCanvas matchFormatMenu;
 	private CreditsCanvas creditsCanvas;
-	public HighScoreCanvas gameCanvas;
+	public HighScoreCanvas highScoreCanvas;
 	public PoolCanvas gameView;
 	private Form scoreForm;
 	private TextField nameField;
 	private TextPageCanvas helpScreen;
 	private TextPageCanvas versionScreen;
-	private TextPageCanvas savedGameScreen;
+	private TextPageCanvas noSavedGameScreen;
 	private TextPageCanvas confirmScreen;
 	private Displayable returnScreen;
 	private Displayable creditsReturn;
 	private Displayable versionReturn;
-	private Displayable slotReturn;
+	private Displayable scoresReturn;
 	private Displayable loadFailTarget;
 
 	private int state = 0;
-	private int difficulty;
+	private int gameMode;
 	private int levelIndex;
 	private String originalName;
-	private boolean isOverlay;
+	private boolean redirectOnHide;
 
 	/**
 	 * Runs on the loader thread. Each advanceProgress call may throw the loader's cancel signal,
-	 * which aborts the build partway. gameCanvas and gameView are built first because showScreen
+	 * which aborts the build partway. highScoreCanvas and gameView are built first because showScreen
 	 * does nothing while either is null. Screens take the Command objects current at this moment,
 	 * so the localized commands must already exist.
 	 */
 	public void initScreens(LoadListener lb) throws Throwable {
-		gameCanvas = new HighScoreCanvas(this);
+		highScoreCanvas = new HighScoreCanvas(this);
 		lb.advanceProgress();
 		gameView = new PoolCanvas(this);
 		PoolCanvas.loadResources(lb);
@@ -123,29 +123,29 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 		creditsCanvas.setCommandListener(this);
 		lb.advanceProgress();
 
-		slotOneMenu = new TextPageCanvas(GameText.MATCH_LENGTH_LABEL, true);
-		slotOneMenu.wrapText(GameText.MATCH_LENGTH_OPTIONS);
-		slotOneMenu.addCommand(Main.selectCommand);
-		slotOneMenu.addCommand(Main.backCommand);
-		slotOneMenu.setCommandListener(this);
+		scoresMenu = new TextPageCanvas(GameText.MATCH_LENGTH_LABEL, true);
+		scoresMenu.wrapText(GameText.MATCH_LENGTH_OPTIONS);
+		scoresMenu.addCommand(Main.selectCommand);
+		scoresMenu.addCommand(Main.backCommand);
+		scoresMenu.setCommandListener(this);
 
-		beginnerSetup = new TextPageCanvas(GameText.MATCH_LENGTH_LABEL, true);
-		beginnerSetup.wrapText(GameText.MATCH_LENGTH_OPTIONS_UNLIMITED);
-		beginnerSetup.addCommand(Main.selectCommand);
-		beginnerSetup.addCommand(Main.backCommand);
-		beginnerSetup.setCommandListener(this);
+		soloLengthMenu = new TextPageCanvas(GameText.MATCH_LENGTH_LABEL, true);
+		soloLengthMenu.wrapText(GameText.MATCH_LENGTH_OPTIONS_UNLIMITED);
+		soloLengthMenu.addCommand(Main.selectCommand);
+		soloLengthMenu.addCommand(Main.backCommand);
+		soloLengthMenu.setCommandListener(this);
 		lb.advanceProgress();
 
-		advancedSetup = new TextPageCanvas(GameText.MATCH_LENGTH_LABEL, true);
-		advancedSetup.wrapText(GameText.MATCH_FORMAT_OPTIONS);
-		advancedSetup.addCommand(Main.selectCommand);
-		advancedSetup.addCommand(Main.backCommand);
-		advancedSetup.setCommandListener(this);
+		matchFormatMenu = new TextPageCanvas(GameText.MATCH_LENGTH_LABEL, true);
+		matchFormatMenu.wrapText(GameText.MATCH_FORMAT_OPTIONS);
+		matchFormatMenu.addCommand(Main.selectCommand);
+		matchFormatMenu.addCommand(Main.backCommand);
+		matchFormatMenu.setCommandListener(this);
 
-		savedGameScreen = new TextPageCanvas("SAVED GAME", false);
-		savedGameScreen.wrapText(GameText.NO_SAVED_GAME_TEXT);
-		savedGameScreen.addCommand(Main.okCommand);
-		savedGameScreen.setCommandListener(this);
+		noSavedGameScreen = new TextPageCanvas("SAVED GAME", false);
+		noSavedGameScreen.wrapText(GameText.NO_SAVED_GAME_TEXT);
+		noSavedGameScreen.addCommand(Main.okCommand);
+		noSavedGameScreen.setCommandListener(this);
 	}
 
 
@@ -158,7 +158,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 	void showScreen(Displayable screen, int state) {
 		// destroyApp can reach here before loading has built the screens.
-		if (gameView == null || gameCanvas == null)
+		if (gameView == null || highScoreCanvas == null)
 			return;
 
 			returnScreen = screen;
@@ -166,20 +166,20 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 			// The Unlimited variant (3) never offers a score and goes straight to the OK handling
 			// of the score screen.
 			if (gameView.variant == 3) {
-				commandAction(Main.okCommand, gameCanvas);
+				commandAction(Main.okCommand, highScoreCanvas);
 				return;
 			}
 
 			// Selects the score table that matches the match length (1, 2 or 3 racks) of the game
 			// being left.
-			gameCanvas.rackCount = gameView.variant;
+			highScoreCanvas.rackCount = gameView.variant;
 
 			// State 1 comes from destroyApp. A qualifying score is stored without a name form,
 			// since no screen can be shown while exiting.
 			if (state == 1) {
-				if (gameCanvas.isHighScore())
-					gameCanvas.insertScore();
-			} else if ((state == 0 && gameCanvas.isHighScore()) || state == 6) {
+				if (highScoreCanvas.isHighScore())
+					highScoreCanvas.insertScore();
+			} else if ((state == 0 && highScoreCanvas.isHighScore()) || state == 6) {
 				int w = 176;
 				int h = 58;
 
@@ -210,13 +210,13 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 				ig.setFont(CreditsCanvas.bodyFont);
 				String scoreLine = GameText.RESULT_MESSAGES[6];
-				scoreLine += gameCanvas.getPendingScore() + " shots";
+				scoreLine += highScoreCanvas.getPendingScore() + " shots";
 				ig.drawString(scoreLine, 1, y, Graphics.TOP | Graphics.LEFT);
 
 				y = y + CreditsCanvas.bodyFont.getHeight();
 
-				if (gameCanvas.isHighScore()) {
-					ig.drawString("" + GameText.RANK_LABELS[gameCanvas.findRank()] + " score!", 1, y, Graphics.TOP
+				if (highScoreCanvas.isHighScore()) {
+					ig.drawString("" + GameText.RANK_LABELS[highScoreCanvas.findRank()] + " score!", 1, y, Graphics.TOP
 							| Graphics.LEFT);
 					y = y + CreditsCanvas.bodyFont.getHeight();
 					ig.drawString(GameText.ENTER_NAME_PROMPT, 1, y, Graphics.TOP | Graphics.LEFT);
@@ -230,10 +230,10 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 				scoreForm.append(Image.createImage(img));
 				scoreForm.setItemStateListener(this);
 
-				if (gameCanvas.isHighScore()) {
+				if (highScoreCanvas.isHighScore()) {
 					scoreForm.addCommand(cancelCommand);
 					// The maximum size is the fixed width in which names are stored.
-					nameField = new TextField(null, gameCanvas.getName(), HighScoreCanvas.nameLength, TextField.ANY);
+					nameField = new TextField(null, highScoreCanvas.getName(), HighScoreCanvas.nameLength, TextField.ANY);
 					scoreForm.append(nameField);
 					// Kept so itemStateChanged can detect the first edit of the prefilled name.
 					originalName = nameField.getString();
@@ -243,13 +243,13 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 				setScreen(scoreForm);
 			} else {
-				commandAction(Main.okCommand, gameCanvas);
+				commandAction(Main.okCommand, highScoreCanvas);
 			}
 	}
 
 	/**
 	 * The "Save" store holds at most one record, the serialized game. An empty store counts as a
-	 * failure. On failure, savedGameScreen is shown and its OK leads back to the main menu.
+	 * failure. On failure, noSavedGameScreen is shown and its OK leads back to the main menu.
 	 */
 	void loadGame() {
 		RecordEnumeration recs = null;
@@ -272,7 +272,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 			gameView.loadState(state);
 		} catch (Exception e) {
 			loadFailTarget = mainMenu;
-			setScreen(savedGameScreen);
+			setScreen(noSavedGameScreen);
 		}
 
 		try {
@@ -348,7 +348,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 			gameView.loadState(state);
 		} catch (Exception e) {
 			loadFailTarget = pauseMenu;
-			setScreen(savedGameScreen);
+			setScreen(noSavedGameScreen);
 		}
 
 		try {
@@ -415,7 +415,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 				// Ask HighScoreCanvas... if it couldn't
 				// load the scores, pop up an alert saying so.
-				if (gameCanvas.takeSaveFailed()) {
+				if (highScoreCanvas.takeSaveFailed()) {
 					Alert a = new Alert(GameText.ERROR_TITLE, GameText.LOAD_SCORES_ERROR, null, AlertType.ERROR);
 					a.setTimeout(Alert.FOREVER);
 					showAlert(a, mainMenu);
@@ -438,8 +438,8 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 					break;
 
 				case 2: // SCORES
-					slotReturn = mainMenu;
-					setScreen(slotOneMenu);
+					scoresReturn = mainMenu;
+					setScreen(scoresMenu);
 					break;
 
 				case 3: // CREDITS
@@ -471,49 +471,49 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 			} else if (c == selectCommand) {
 				switch (optionsMenu.selected) {
 				case 0:
-					difficulty = 0;
+					gameMode = 0;
 					setScreen(difficultyMenu);
 					break;
 
 				case 1:
-					difficulty = 1;
+					gameMode = 1;
 
 					setScreen(difficultyMenu);
 					break;
 
 				case 2:
-					difficulty = 2;
+					gameMode = 2;
 
 					setScreen(difficultyMenu);
 					break;
 				}
 			}
-		} else if (s == slotOneMenu) {
+		} else if (s == scoresMenu) {
 
 			if (c == backCommand) {
-				setScreen(slotReturn);
+				setScreen(scoresReturn);
 			} else if (c == selectCommand) {
-				gameCanvas.rackCount = slotOneMenu.selected;
-				returnScreen = slotOneMenu;
-				setScreen(gameCanvas);
+				highScoreCanvas.rackCount = scoresMenu.selected;
+				returnScreen = scoresMenu;
+				setScreen(highScoreCanvas);
 			}
-		} else if (s == beginnerSetup) {
+		} else if (s == soloLengthMenu) {
 			if (c == backCommand) {
 				setScreen(difficultyMenu);
 			} else if (c == selectCommand) {
 				// A new game resets the main menu cursor so later returns land on the first entry.
 				mainMenu.selected = 0;
-				gameView.startGame(difficulty, levelIndex, beginnerSetup.selected);
-				gameCanvas.rackCount = 0;
+				gameView.startGame(gameMode, levelIndex, soloLengthMenu.selected);
+				highScoreCanvas.rackCount = 0;
 				setScreen(gameView);
 			}
-		} else if (s == advancedSetup) {
+		} else if (s == matchFormatMenu) {
 			if (c == backCommand) {
 				setScreen(difficultyMenu);
 			} else if (c == selectCommand) {
 				mainMenu.selected = 0;
-				gameView.startGame(difficulty, levelIndex, advancedSetup.selected);
-				gameCanvas.rackCount = 0;
+				gameView.startGame(gameMode, levelIndex, matchFormatMenu.selected);
+				highScoreCanvas.rackCount = 0;
 				setScreen(gameView);
 			}
 		} else if (s == creditsCanvas) {
@@ -525,17 +525,17 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 				setScreen(optionsMenu);
 			} else if (c == selectCommand) {
 				levelIndex = difficultyMenu.selected;
-				// Difficulty 0 offers the match length list with the unlimited option, while the
+				// Single player (mode 0) offers the match length list with the unlimited option, while the
 				// other modes offer the match format list.
-				if (difficulty == 0) {
-					setScreen(beginnerSetup);
+				if (gameMode == 0) {
+					setScreen(soloLengthMenu);
 				} else {
-					setScreen(advancedSetup);
+					setScreen(matchFormatMenu);
 				}
 			}
-		} else if (s == gameCanvas) {
+		} else if (s == highScoreCanvas) {
 			if (c == okCommand) {
-				gameCanvas.clearNewRank();
+				highScoreCanvas.clearNewRank();
 				// A returnScreen of gameView means a load was chosen from the pause menu. The
 				// saved state is read again and shown after the score screen.
 				if (returnScreen == gameView)
@@ -580,7 +580,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 				case 3: // LOAD GAME
 					// showScreen runs only after the saved state is known to load. A failed load
-					// has already shown savedGameScreen. The load has replaced the mode and match
+					// has already shown noSavedGameScreen. The load has replaced the mode and match
 					// length, so those of the game being left are put back to judge its score;
 					// loadGame reads the saved game again after the score screen.
 					int leftMode = gameView.mode, leftVariant = gameView.variant;
@@ -592,8 +592,8 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 					break;
 
 				case 4: // SCORES
-					slotReturn = pauseMenu;
-					setScreen(slotOneMenu);
+					scoresReturn = pauseMenu;
+					setScreen(scoresMenu);
 					break;
 
 				case 5: // CREDITS
@@ -633,35 +633,35 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 
 					// The untrimmed text is stored. Trimming and newline replacement only decide
 					// whether the name counts as blank.
-					gameCanvas.setName(nameField.getString());
-					gameCanvas.insertScore();
+					highScoreCanvas.setName(nameField.getString());
+					highScoreCanvas.insertScore();
 
 					// If the save fails, tell the user that the score could
 					// not be saved, but still return to the ranking screen.
-					if (gameCanvas.takeSaveFailed()) {
+					if (highScoreCanvas.takeSaveFailed()) {
 						Alert a = new Alert(GameText.ERROR_TITLE, GameText.SAVE_SCORES_ERROR, null, AlertType.ERROR);
 						a.setTimeout(Alert.FOREVER);
-						showAlert(a, gameCanvas);
+						showAlert(a, highScoreCanvas);
 						return;
 					}
 
 				} else {
-					gameCanvas.clearPendingScore();
+					highScoreCanvas.clearPendingScore();
 				}
 
 				// A single player game shows the scores screen. Otherwise skip it and act as if
 				// OK had been pressed on it.
 				if (gameView.mode == 0) {
-					setScreen(gameCanvas);
+					setScreen(highScoreCanvas);
 				} else {
-					gameCanvas.clearPendingScore();
-					commandAction(Main.okCommand, gameCanvas);
+					highScoreCanvas.clearPendingScore();
+					commandAction(Main.okCommand, highScoreCanvas);
 				}
 
 			} else if ((c == cancelCommand)) {
 				// Cancel drops the qualifying score without storing it.
-				gameCanvas.clearPendingScore();
-				commandAction(Main.okCommand, gameCanvas);
+				highScoreCanvas.clearPendingScore();
+				commandAction(Main.okCommand, highScoreCanvas);
 
 			}
 		} else if (s == helpScreen) {
@@ -672,7 +672,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 			if (c == okCommand) {
 				setScreen(versionReturn);
 			}
-		} else if (s == savedGameScreen) {
+		} else if (s == noSavedGameScreen) {
 			if (c == okCommand) {
 				setScreen(loadFailTarget);
 			}
@@ -683,14 +683,14 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 	void setScreen(Displayable d) {
 		// Only the game view and the credits react to being hidden by the system. Every other
 		// screen change clears the flag.
-		isOverlay = d == gameView || d == creditsCanvas;
+		redirectOnHide = d == gameView || d == creditsCanvas;
 		display.setCurrent(d);
 	}
 
 	void showAlert(Alert a, Displayable d) {
 		// Clearing the flag keeps the hide caused by this alert from redirecting to the pause or
 		// return screen.
-		isOverlay = false;
+		redirectOnHide = false;
 		display.setCurrent(a, d);
 	}
 
@@ -699,7 +699,7 @@ public class Main extends MIDlet implements CommandListener, ItemStateListener {
 	 * menu replaces it; if the credits were covered, their return screen replaces them.
 	 */
 	void onScreenHidden(Displayable d) {
-		if (isOverlay) {
+		if (redirectOnHide) {
 			if (d == creditsCanvas) {
 				setScreen(creditsReturn);
 			} else if (d == gameView) {

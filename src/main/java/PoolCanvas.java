@@ -45,7 +45,7 @@ public class PoolCanvas extends Canvas implements Runnable {
     private int tick;
     private int idleCount;
     private boolean ballInHand;
-    private int spinX;
+    private int handStepY;
     private int aimAngle;
     private int aimDelta;
     private int power;
@@ -74,13 +74,13 @@ public class PoolCanvas extends Canvas implements Runnable {
     private String[] rackLines;
     private String[] endLines;
     private int animStep;
-    private boolean showingIntro;
+    private boolean rackMessageShown;
     private boolean resetPending;
-    private static int gamesPlayed;
+    private static int launchCount;
     static Image chipImage;
-    private ShotSimulator audio;
+    private ShotSimulator simulator;
     private Runnable strikeTask;
-    ReadyFlag timer;
+    ReadyFlag frameDone;
     private Runnable frameTask;
     private Runnable cpuTask;
 
@@ -168,7 +168,7 @@ public class PoolCanvas extends Canvas implements Runnable {
 
         listener.advanceProgress();
         loadBallImages(listener);
-        gamesPlayed = incrementLaunchCounter();
+        launchCount = incrementLaunchCounter();
     }
 
     public PoolCanvas(Main midlet) {
@@ -186,7 +186,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         this.intro2Count = 0;
         this.rackLines = null;
         this.endLines = null;
-        this.audio = new ShotSimulator();
+        this.simulator = new ShotSimulator();
         this.strikeTask = new Runnable() {
             public void run() {
                 if (!PoolCanvas.this.moving && PoolCanvas.this.shown) {
@@ -194,7 +194,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                     if (PoolCanvas.this.tick == 2) {
                         PoolCanvas.this.tick = 0;
                         ++PoolCanvas.this.idleCount;
-                        if (PoolCanvas.this.ballInHand && PoolCanvas.this.spinX != 0) {
+                        if (PoolCanvas.this.ballInHand && PoolCanvas.this.handStepY != 0) {
                             Particle cue = PoolCanvas.this.balls[0];
                             int previousY = cue.posY;
 
@@ -202,7 +202,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                             // that would leave the range −10624..10623, it goes back to where it
                             // started.
                             do {
-                                cue.posY += PoolCanvas.this.spinX;
+                                cue.posY += PoolCanvas.this.handStepY;
                             } while (PoolCanvas.this.overlapsBall(cue) && cue.posY <= 10623 && cue.posY >= -10624);
 
                             if (cue.posY > 10623 || cue.posY < -10624) {
@@ -261,10 +261,10 @@ public class PoolCanvas extends Canvas implements Runnable {
                 }
             }
         };
-        this.timer = new ReadyFlag();
+        this.frameDone = new ReadyFlag();
         this.frameTask = new Runnable() {
             public void run() {
-                PoolCanvas.this.timer.setReady(true);
+                PoolCanvas.this.frameDone.setReady(true);
 
                 try {
                     Thread.sleep(20L);
@@ -317,14 +317,14 @@ public class PoolCanvas extends Canvas implements Runnable {
 
             public void run() {
                 // A non-negative animStep means this thread plays the rack-cleared animation: six
-                // steps 300 ms apart. Each waits on the audio clock, so it pauses while the canvas
+                // steps 300 ms apart. Each waits on the simulator's clock, so it pauses while the canvas
                 // is hidden.
                 if (PoolCanvas.this.animStep >= 0) {
                     PoolCanvas.this.animStep = 0;
 
                     while (PoolCanvas.this.animStep < 6) {
                         PoolCanvas.this.repaint();
-                        PoolCanvas.this.audio.clock.awaitReady();
+                        PoolCanvas.this.simulator.clock.awaitReady();
 
                         try {
                             Thread.sleep(300L);
@@ -514,7 +514,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                                             if (!PoolCanvas.this.scratched || angle < 90 || angle > 270) {
                                                 // The first angle the simulator accepts at strength
                                                 // 2048 is used.
-                                                if (PoolCanvas.this.audio.simulateShot(PoolCanvas.this.balls, angle, 2048)) {
+                                                if (PoolCanvas.this.simulator.simulateShot(PoolCanvas.this.balls, angle, 2048)) {
                                                     try {
                                                         // nextInt() >> 31 is 0 or −1, so the aim may land
                                                         // one degree short; + 360 keeps 0 short at 359.
@@ -663,7 +663,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         this.rightPocketX = 20736 - this.pocketInset;
         this.bottomPocketY = 11904 - this.pocketInset;
         this.variant = gameVariant;
-        this.midlet.gameCanvas.clearPendingScore();
+        this.midlet.highScoreCanvas.clearPendingScore();
         this.shown = false;
         this.mode = gameMode;
         this.level = gameLevel;
@@ -678,7 +678,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         // Modes other than 0 start with the turn prompt on screen.
         this.promptShown = this.mode != 0;
         // The introduction is only offered during the first launches.
-        if (gamesPlayed < 5) {
+        if (launchCount < 5) {
             if (this.mode == 0) {
                 if (this.introCount < 2) {
                     this.introIndex = 0;
@@ -727,7 +727,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         this.currentShots = 0;
         this.animStep = -1;
         // Variants above 0 show the rack message before play starts.
-        this.showingIntro = this.variant > 0;
+        this.rackMessageShown = this.variant > 0;
         this.promptShown = this.mode != 0;
         this.repaint();
 
@@ -786,13 +786,13 @@ public class PoolCanvas extends Canvas implements Runnable {
 
     // Shows one frame from the computer player's thread; throws once that thread is no longer current.
     private void renderFrame() throws Exception {
-        // The audio clock blocks while the canvas is hidden. The worker check after it lets
+        // The simulator's clock blocks while the canvas is hidden. The worker check after it lets
         // resetTable or loadState stop an older computer thread by replacing or clearing worker.
-        this.audio.clock.awaitReady();
+        this.simulator.clock.awaitReady();
         if (this.worker != Thread.currentThread()) {
             throw new Exception();
         } else {
-            this.timer.setReady(false);
+            this.frameDone.setReady(false);
             this.repaint();
 
             try {
@@ -800,10 +800,10 @@ public class PoolCanvas extends Canvas implements Runnable {
             } catch (Exception ignored) {
             }
 
-            // frameTask sets timer ready on the UI thread after this repaint is queued, so the
+            // frameTask sets frameDone ready on the UI thread after this repaint is queued, so the
             // caller waits until the frame has been processed.
             this.midlet.display.callSerially(this.frameTask);
-            this.timer.awaitReady();
+            this.frameDone.awaitReady();
         }
     }
 
@@ -940,7 +940,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                         this.animStep = 0;
                         (new Thread(this.cpuTask)).start();
                     } else {
-                        this.midlet.gameCanvas.setPendingScore(this.shots);
+                        this.midlet.highScoreCanvas.setPendingScore(this.shots);
                         this.endLines = new String[1];
                         this.endLines[0] = "Final score: " + this.shots;
                         this.repaint();
@@ -1283,7 +1283,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         graphics.setColor(GameText.COLOR_BLUE);
         graphics.setFont(this.font);
         if (this.mode == 0) {
-            this.midlet.gameCanvas.setPendingScore(this.shots);
+            this.midlet.highScoreCanvas.setPendingScore(this.shots);
             graphics.setFont(this.font);
             graphics.drawString("" + this.shots + " shots", 2, 133, Graphics.TOP | Graphics.LEFT);
             if (this.variant > 0) {
@@ -1360,7 +1360,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         // dismisses them.
         if (this.introIndex >= 0) {
             this.drawMessage(graphics, GameText.TUTORIAL_LINES[this.introIndex], false);
-        } else if (this.showingIntro) {
+        } else if (this.rackMessageShown) {
             this.drawMessage(graphics, GameText.RACK_MESSAGE, false);
         } else if (this.rackLines != null) {
             this.drawMessage(graphics, this.rackLines, true);
@@ -1425,15 +1425,15 @@ public class PoolCanvas extends Canvas implements Runnable {
                     this.power = this.chargeState = 0;
                 }
 
-                this.spinX = this.aimDelta = 0;
+                this.handStepY = this.aimDelta = 0;
                 // While any message is up, the press only dismisses it. The computer's turn starts
                 // only once its prompt is dismissed.
-                if (this.promptShown || this.helpShown || this.introIndex >= 0 || this.showingIntro || this.endLines != null || this.rackLines != null) {
+                if (this.promptShown || this.helpShown || this.introIndex >= 0 || this.rackMessageShown || this.endLines != null || this.rackLines != null) {
                     // Any key dismisses the message on screen.
                     if (this.endLines != null) {
                         this.endLines = null;
                         if (this.mode == 0) {
-                            this.midlet.gameCanvas.setPendingScore(this.shots);
+                            this.midlet.highScoreCanvas.setPendingScore(this.shots);
                             this.midlet.showMenu(6);
                         } else {
                             this.midlet.showMenu((this.mode == 2 ? 2 : 4) + this.turn);
@@ -1460,8 +1460,8 @@ public class PoolCanvas extends Canvas implements Runnable {
                         } else {
                             ++this.introIndex;
                         }
-                    } else if (this.showingIntro) {
-                        this.showingIntro = false;
+                    } else if (this.rackMessageShown) {
+                        this.rackMessageShown = false;
                     } else if (this.promptShown) {
                         this.promptShown = false;
                         if (this.mode == 2 && this.turn == 1) {
@@ -1518,11 +1518,11 @@ public class PoolCanvas extends Canvas implements Runnable {
                         }
                     } else if (keyCode == KEY_NUM2) {
                         if (this.ballInHand) {
-                            this.spinX = -256;
+                            this.handStepY = -256;
                         }
                     } else if (keyCode == KEY_NUM8) {
                         if (this.ballInHand) {
-                            this.spinX = 256;
+                            this.handStepY = 256;
                         }
                     } else if (keyCode != KEY_NUM5 && keyCode != KEY_NUM3) {
                         try {
@@ -1530,7 +1530,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                             switch (this.getGameAction(keyCode)) {
                                 case UP:
                                     if (this.ballInHand) {
-                                        this.spinX = -256;
+                                        this.handStepY = -256;
                                         break;
                                     }
                                     return;
@@ -1548,7 +1548,7 @@ public class PoolCanvas extends Canvas implements Runnable {
                                     break;
                                 case DOWN:
                                     if (this.ballInHand) {
-                                        this.spinX = 256;
+                                        this.handStepY = 256;
                                         break;
                                     }
                                     return;
@@ -1582,7 +1582,7 @@ public class PoolCanvas extends Canvas implements Runnable {
             return;
         }
 
-        this.spinX = this.aimDelta = 0;
+        this.handStepY = this.aimDelta = 0;
         if (this.chargeState > 0) {
             // Releasing the charge key lets the cue swing back and shoot.
             this.lastPower = this.power / 6 + 1 << 8;
@@ -1603,9 +1603,9 @@ public class PoolCanvas extends Canvas implements Runnable {
     protected void showNotify() {
         this.shown = true;
         this.power = this.chargeState = 0;
-        this.aimDelta = this.spinX = 0;
-        this.audio.clock.setReady(true);
-        this.timer.setReady(true);
+        this.aimDelta = this.handStepY = 0;
+        this.simulator.clock.setReady(true);
+        this.frameDone.setReady(true);
         if (this.moving) {
             this.midlet.display.callSerially(this);
         }
@@ -1614,8 +1614,8 @@ public class PoolCanvas extends Canvas implements Runnable {
 
     protected void hideNotify() {
         this.shown = false;
-        this.audio.clock.setReady(false);
-        this.aimDelta = this.spinX = 0;
+        this.simulator.clock.setReady(false);
+        this.aimDelta = this.handStepY = 0;
         this.midlet.onScreenHidden(this);
     }
 
@@ -1652,7 +1652,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         out.writeInt(this.currentShots);
         out.writeInt(this.introIndex);
         out.writeInt(this.animStep);
-        out.writeBoolean(this.showingIntro);
+        out.writeBoolean(this.rackMessageShown);
         int rackCount = this.rackLines == null ? 0 : this.rackLines.length;
         out.writeInt(rackCount);
 
@@ -1724,7 +1724,7 @@ public class PoolCanvas extends Canvas implements Runnable {
         this.currentShots = in.readInt();
         this.introIndex = in.readInt();
         this.animStep = in.readInt();
-        this.showingIntro = in.readBoolean();
+        this.rackMessageShown = in.readBoolean();
         this.rackLines = null;
         int rackCount = in.readInt();
         if (rackCount > 0) {
@@ -1776,7 +1776,7 @@ public class PoolCanvas extends Canvas implements Runnable {
             this.ballAnimFrames[pocket] = 0;
         }
 
-        this.spinX = this.aimDelta = this.power = this.chargeState = 0;
+        this.handStepY = this.aimDelta = this.power = this.chargeState = 0;
         this.worker = null;
         // The intro is never resumed after a load.
         this.introIndex = -1;

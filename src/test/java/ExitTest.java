@@ -13,7 +13,7 @@ public class ExitTest {
 		assertTrue(MIDletBridge.getCurrentMIDlet() != first);
 
 		Main main = Phone.start(0);
-		main.gameCanvas.setPendingScore(20);
+		main.highScoreCanvas.setPendingScore(20);
 		TextPageCanvas menu = (TextPageCanvas) Phone.show("mainMenu");
 		while (menu.selected < 6)
 			Phone.key(menu, Phone.DOWN);

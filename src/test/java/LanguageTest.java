@@ -8,8 +8,8 @@ import org.junit.Test;
 
 public class LanguageTest {
 
-	static final String[] MENUS = { "mainMenu", "optionsMenu", "difficultyMenu", "pauseMenu", "slotOneMenu",
-			"beginnerSetup", "advancedSetup" };
+	static final String[] MENUS = { "mainMenu", "optionsMenu", "difficultyMenu", "pauseMenu", "scoresMenu",
+			"soloLengthMenu", "matchFormatMenu" };
 
 	@Test
 	public void deutschGivesAGermanMainMenu() throws Exception {
@@ -25,7 +25,7 @@ public class LanguageTest {
 			assertEquals(MENUS[i], items[i], ((TextPageCanvas) Phone.get(main, MENUS[i])).lineCount);
 		Phone.choose("mainMenu", 1);
 		assertArrayEquals(new String[] { "Kein Spiel gespeichert." },
-				((TextPageCanvas) Phone.show("savedGameScreen")).lines);
+				((TextPageCanvas) Phone.show("noSavedGameScreen")).lines);
 
 		// A language file whose last line has no line break still loads to its end.
 		byte[] german = Files.readAllBytes(Paths.get("src/main/resources/de.txt"));

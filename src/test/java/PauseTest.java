@@ -10,7 +10,7 @@ public class PauseTest {
 	public void saveAndLoadFromThePauseMenu() throws Exception {
 		Phone.start(0);
 		Phone.choose("mainMenu", 1);
-		assertArrayEquals(new String[] { "No game was saved." }, ((TextPageCanvas) Phone.show("savedGameScreen")).lines);
+		assertArrayEquals(new String[] { "No game was saved." }, ((TextPageCanvas) Phone.show("noSavedGameScreen")).lines);
 		Phone.command(Main.okCommand);
 
 		PoolCanvas game = Phone.newGame(1, 0, 0);
@@ -50,7 +50,7 @@ public class PauseTest {
 		Phone.choose("pauseMenu", 3);
 		Phone.show("scoreForm");
 		Phone.command(Main.okCommand);
-		assertEquals(0, ((HighScoreCanvas) Phone.show("gameCanvas")).rackCount);
+		assertEquals(0, ((HighScoreCanvas) Phone.show("highScoreCanvas")).rackCount);
 		Phone.command(Main.okCommand);
 		Phone.show("gameView");
 		assertEquals(1, game.mode);

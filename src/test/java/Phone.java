@@ -154,7 +154,7 @@ class Phone {
 		choose("mainMenu", 0);
 		choose("optionsMenu", mode);
 		choose("difficultyMenu", skill);
-		choose(mode == 0 ? "beginnerSetup" : "advancedSetup", length);
+		choose(mode == 0 ? "soloLengthMenu" : "matchFormatMenu", length);
 		PoolCanvas game = (PoolCanvas) show("gameView");
 		waitFor(game, "shown", Boolean.TRUE, 5);
 		return game;
@@ -163,7 +163,7 @@ class Phone {
 	/** Dismisses the intro pages and turn prompts with a key each, as a player does. */
 	static void dismissMessages(PoolCanvas game) throws Exception {
 		while (((Integer) get(game, "introIndex")) >= 0 || (Boolean) get(game, "promptShown")
-				|| (Boolean) get(game, "showingIntro"))
+				|| (Boolean) get(game, "rackMessageShown"))
 			key(game, Canvas.KEY_NUM0);
 	}
 

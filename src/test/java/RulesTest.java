@@ -60,7 +60,7 @@ public class RulesTest {
 
 	@Test
 	public void scoresRankBelowEqualOnesAndShiftTheTableDown() throws Exception {
-		HighScoreCanvas scores = main.gameCanvas;
+		HighScoreCanvas scores = main.highScoreCanvas;
 		scores.rackCount = 2;
 		scores.setPendingScore(151);
 		assertFalse(scores.isHighScore());

@@ -38,7 +38,7 @@ public class ScoreTest {
 		Phone.show("scoreForm");
 		name.setString("Ann");
 		Phone.command(Main.okCommand);
-		HighScoreCanvas table = (HighScoreCanvas) Phone.show("gameCanvas");
+		HighScoreCanvas table = (HighScoreCanvas) Phone.show("highScoreCanvas");
 		assertEquals(1, table.rackCount);
 		assertEquals(0, table.newRank);
 		Phone.waitFor(table, "blinkCount", 6, 5);
@@ -54,14 +54,14 @@ public class ScoreTest {
 		Phone.show("scoreForm");
 		Phone.command(Main.cancelCommand);
 		Phone.show("mainMenu");
-		assertEquals(Integer.MAX_VALUE, main.gameCanvas.getPendingScore());
-		assertEquals(22, ((int[][]) Phone.get(main.gameCanvas, "scores"))[0][0]);
+		assertEquals(Integer.MAX_VALUE, main.highScoreCanvas.getPendingScore());
+		assertEquals(22, ((int[][]) Phone.get(main.highScoreCanvas, "scores"))[0][0]);
 
 		Phone.choose("mainMenu", 2);
-		Phone.choose("slotOneMenu", 1);
-		assertEquals(1, ((HighScoreCanvas) Phone.show("gameCanvas")).rackCount);
+		Phone.choose("scoresMenu", 1);
+		assertEquals(1, ((HighScoreCanvas) Phone.show("highScoreCanvas")).rackCount);
 		Phone.command(Main.okCommand);
-		Phone.show("slotOneMenu");
+		Phone.show("scoresMenu");
 		Phone.command(Main.backCommand);
 		Phone.show("mainMenu");
 	}
